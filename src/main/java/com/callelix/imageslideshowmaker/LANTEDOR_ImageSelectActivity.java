@@ -595,6 +595,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
                         View vRow = View.inflate(mContext, R.layout.lantedor_activity_row_thumb, null);
                         ImageView iv = (ImageView) vRow.findViewById(R.id.ivThumb);
+                        imageLoader.displayImage(filepath.toString(), iv);
                         final ImageButton btndelete = (ImageButton) vRow.findViewById(R.id.btnDelete);
                         // The shared static counter gives each strip row a unique tag, which the
                         // delete handler matches against to find its row; it is never reset, so

@@ -64,7 +64,7 @@ import com.lantedor.adapter.LANTEDOR_FontListAdapter;
 import com.lantedor.model.LANTEDOR_Extend;
 import com.lantedor.model.LANTEDOR_FramePointSet;
 import com.lantedor.model.LANTEDOR_VideoPlayerState;
-import com.lantedor.service.LANTEDOR_BitmapCompression;
+import com.lantedor.utils.LANTEDOR_BitmapCompression;
 import com.lantedor.service.LANTEDOR_DownloadData;
 import com.lantedor.service.LANTEDOR_HsItem;
 import com.lantedor.service.LANTEDOR_ImageCreatorService;
@@ -1149,6 +1149,13 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 Log.d("word", "LANTEDOR_Utils w: " + LANTEDOR_Utils.width);
                 Bitmap b = LANTEDOR_BitmapCompression.decodeSampledBitmapFromLocal(mContext, item.path.replace("file:", "").replace("thumb", "frame"), LANTEDOR_Utils.width, LANTEDOR_Utils.width);
                 slide_frame.setImageBitmap(b);
+                try {
+                    FileOutputStream out = new FileOutputStream(LANTEDOR_FileUtils1.frameFile);
+                    Bitmap.createScaledBitmap(b, LANTEDOR_Utils.getScreenWidth(), LANTEDOR_Utils.getScreenWidth(), false).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         String path = new File(item.path).getParentFile().getPath() + "/dimen.txt";

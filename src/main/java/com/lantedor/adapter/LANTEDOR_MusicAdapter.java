@@ -42,8 +42,7 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 	 */
 	static Context ctx;
 	/**
-	 * Tracks the selected row, but getView also sets it to each position it binds, so after a bind
-	 * it holds the last bound position.
+	 * Tracks the selected row.
 	 */
 	int pos = -1;
 	int duration=0;
@@ -98,11 +97,6 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		
-		// Because of this write, the check below always matches and the play panel shows on every
-		// bound row.
-		pos = position;
-		
 		
 		
 		if (convertView == null) {
@@ -221,8 +215,6 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				// mp stays null until a row or add button has been clicked; tapping play before
-				// that throws NullPointerException.
 				holder.tvEndVideo.setText(formatTimeUnit(mp.getDuration())+"");
 				
 				// A single flag toggles start and pause; selecting any row sets it back to true so
@@ -234,6 +226,9 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 					playbtn=false;
 					holder.seekMusic.setMax(mp.getDuration());
 					holder.seekMusic.setProgress(0);
+					seekMusic = holder.seekMusic;
+					tvTime = holder.tvEndVideo;
+					handler.post(seekrunnable);
 					
 					
 					

@@ -1,0 +1,7 @@
+package com.lantedor.model;
+
+/**
+ * State of the preview player; the movie maker keeps one instance.
+ */
+public class LANTEDOR_VideoPlayerState {
+}
