@@ -200,6 +200,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         initImageLoader();
         arraylist.clear();
         gridlist.clear();
+        LANTEDOR_Utils.imageUri.clear();
         Listview_Selected_Pos = 0;
 
         // Load the albums and the images of the current bucket

@@ -87,6 +87,7 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
 
         if (LANTEDOR_ImageSelectActivity.selectedImage.size() > 0)
             LANTEDOR_ImageSelectActivity.selectedImage.clear();
+        LANTEDOR_Utils.count = 0;
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // The lock is created here and acquired in onResume, so it holds the screen awake while

@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.lantedor.adapter.LANTEDOR_MusicAdapter;
 import com.lantedor.model.LANTEDOR_MusicModel;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -51,9 +57,26 @@ public class LANTEDOR_MusicListActivity extends Activity {
         callVideo();
     }
 
+    /** Hands back a copy in <foldername>/music/, which the movie maker deletes after the export. */
     public void callVideo() {
+        File music = new File(Environment.getExternalStorageDirectory(), getString(R.string.foldername) + "/music");
+        File copy = new File(music, new File(LANTEDOR_Utils2.mFilename).getName());
+        try {
+            music.mkdirs();
+            InputStream in = new FileInputStream(LANTEDOR_Utils2.mFilename);
+            OutputStream out = new FileOutputStream(copy);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Intent intent = new Intent();
-        intent.putExtra("audiopath", LANTEDOR_Utils2.mFilename);
+        intent.putExtra("audiopath", copy.getAbsolutePath());
         intent.putExtra("SeekTime", 0);
         setResult(RESULT_OK, intent);
         finish();
