@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Stand-in for the device's media store (authority "media"), for the host. Each query indexes the
- * files under external storage into an in-memory SQLite table: images (jpg, jpeg, png) under
+ * files under external storage, hidden folders left out as the device's scanner does, into an
+ * in-memory SQLite table: images (jpg, jpeg, png) under
  * content://media/external/images/media, videos (mp4) under .../video/media, audio (mp3, m4a, wav)
  * under .../audio/media. Durations come from ffprobe, a video's thumbnail is a frame taken by ffmpeg.
  */
@@ -155,7 +156,9 @@ public class MediaStoreProvider extends ContentProvider {
         File[] files = dir.listFiles();
         if (files == null) return;
         for (File f : files) {
-            if (f.isDirectory()) index(f);
+            if (f.isDirectory()) {
+                if (!f.isHidden()) index(f);
+            }
             else if (kindOf(f.getName()) != null) add(f, kindOf(f.getName()));
         }
     }

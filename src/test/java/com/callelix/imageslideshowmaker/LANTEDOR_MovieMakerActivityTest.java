@@ -19,9 +19,11 @@ import android.widget.ListView;
 
 import com.lantedor.adapter.LANTEDOR_CustomGrid;
 import com.lantedor.model.LANTEDOR_Extend;
+import com.lantedor.service.LANTEDOR_THEMES;
 import com.lantedor.utils.LANTEDOR_FileUtils1;
 import com.lantedor.utils.LANTEDOR_PreferenceManager;
 import com.lantedor.utils.LANTEDOR_Utils;
+import com.lantedor.view.LANTEDOR_HorizontalListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -141,6 +143,20 @@ public class LANTEDOR_MovieMakerActivityTest {
         a.flPreview.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(a.sbVideo.getProgress() > progress);
+    }
+
+    @Test
+    public void aThemeTapMakesTheFramesAgainWithThatTheme() throws Exception {
+        framesReady();
+        LANTEDOR_HorizontalListView strip = (LANTEDOR_HorizontalListView) a.findViewById(R.id.anim_horizontalScrollView);
+        strip.performItemClick(strip.getChildAt(1), 1, 1);
+        LANTEDOR_THEMES theme = LANTEDOR_THEMES.values()[1];
+        assertEquals(theme, LANTEDOR_PreferenceManager.getInstance().selectedTheme);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals(theme.toString(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("selected_theme"));
+        framesReady();
+        assertEquals(60, LANTEDOR_PreferenceManager.getInstance().videoImages.size());
+        assertTrue(new File(LANTEDOR_FileUtils1.getImageDirectory(theme.toString()), "img00043.jpg").exists());
     }
 
     @Test
