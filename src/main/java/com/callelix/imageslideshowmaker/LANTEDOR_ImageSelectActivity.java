@@ -153,6 +153,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
         //New 2nd Screen
         gridView = (GridView) findViewById(R.id.gridView);
+        lnr_gridview = (FrameLayout) findViewById(R.id.lnr_gridview);
         hsList = (LANTEDOR_PagerViewer) findViewById(R.id.hsList);
         llHsList = (LinearLayout) findViewById(R.id.llHsList);
         int solidWidth = getResources().getDisplayMetrics().widthPixels;
@@ -549,6 +550,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setLeft((int) startX);
         iv.setTop((int) left + 10);
+        lnr_gridview.addView(iv);
         Log.e("", "==Selected Image URI" + filepath.toString());
         String strFiles = filepath.toString();
         // Strips the external media URI prefix to leave the numeric image id that getThumbnail
@@ -681,7 +683,6 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             public void onAnimationCancel(Animator animation) {
 
             }
-            ImageView iv;
             ImageButton btndelete;
 
             @Override
@@ -689,13 +690,14 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
                 String strFiles = filepath.toString();
                 String SplitStr = strFiles.replace("content://media/external/images/media/", "");
-                // The thumbnail bitmap is fetched again here but not used, and the posted runnable
-                // is empty.
+                // The thumbnail bitmap is fetched again here but not used; the posted runnable
+                // takes the flown thumbnail away, as its strip row stands in its place.
                 MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(SplitStr), MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+                        lnr_gridview.removeView(iv);
                     }
                 }, 100);
             }

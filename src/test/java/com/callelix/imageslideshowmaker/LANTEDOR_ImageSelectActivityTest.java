@@ -63,7 +63,11 @@ public class LANTEDOR_ImageSelectActivityTest {
         assertEquals("[2, 1]", texts(activity.findViewById(R.id.rvAlbum), R.id.title_list_size).toString());
         assertEquals(2, gridView().getChildCount());
 
-        tapImage(0);
+        ViewGroup flight = (ViewGroup) activity.findViewById(R.id.lnr_gridview);
+        gridView().getChildAt(0).performClick();
+        assertEquals(2, flight.getChildCount());
+        idle(1200);
+        assertEquals(1, flight.getChildCount());
         tapImage(1);
         assertEquals("2", selectedLabel());
         assertEquals(2, LANTEDOR_Extend.Final_Selected_Image.size());
