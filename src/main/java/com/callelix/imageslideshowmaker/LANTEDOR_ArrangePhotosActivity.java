@@ -413,8 +413,6 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if(interstitialAd2.isLoaded()) {
             interstitialAd2.setAdListener(new AdListener(){
 

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lantedor.dynamicgrid.LANTEDOR_DynamicGridView;
 import com.lantedor.model.LANTEDOR_Extend;
@@ -137,6 +139,40 @@ public class LANTEDOR_ArrangePhotosActivityTest {
             assertEquals(640, o.outHeight);
         }
         assertFalse(new File(tmp, "frame_00004.jpg").exists());
+    }
+
+    @Test
+    public void squareModeRecoloursRescalesTheCellsAndNextWritesSquares() throws Exception {
+        LANTEDOR_ArrangePhotosActivity a = open();
+        a.findViewById(R.id.lnr_square).performClick();
+        assertEquals(Color.parseColor("#555555"), ((TextView) a.findViewById(R.id.tv_scaled)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#4eadfe"), ((TextView) a.findViewById(R.id.tv_original)).getCurrentTextColor());
+        ImageView cell = (ImageView) a.findViewById(R.id.dynamic_grid).findViewById(R.id.item_img);
+        for (int n = 0; n < 100 && cell.getScaleType() != ImageView.ScaleType.CENTER_CROP; n++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ImageView.ScaleType.CENTER_CROP, cell.getScaleType());
+
+        a.findViewById(R.id.ivBtnNext).performClick();
+        for (int n = 0; n < 200 && shadowOf(a).peekNextStartedActivity() == null; n++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap frame = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "SlideshowMaker/tmp/frame_00003.jpg").getPath());
+        assertEquals(frame.getWidth(), frame.getHeight());
+    }
+
+    @Test
+    public void backLeavesEditModeFirstThenGoesBackToPicking() {
+        LANTEDOR_ArrangePhotosActivity a = open();
+        LANTEDOR_DynamicGridView grid = (LANTEDOR_DynamicGridView) a.findViewById(R.id.dynamic_grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        a.findViewById(R.id.ivBtnBack).performClick();
+        assertFalse(grid.isEditMode());
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.ivBtnAdd).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

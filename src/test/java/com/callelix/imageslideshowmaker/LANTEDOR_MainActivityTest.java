@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** The home screen: clears an earlier selection, makes the output folder, opens picking and the privacy screen. */
+/** The home screen: clears an earlier selection, makes the output folder, opens picking, my creations and the popup items. */
 @RunWith(RobolectricTestRunner.class)
 public class LANTEDOR_MainActivityTest {
 
@@ -51,20 +51,28 @@ public class LANTEDOR_MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LANTEDOR_ImageSelectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isfrom", false));
+        activity.findViewById(R.id.mycreation).performClick();
+        assertEquals(LANTEDOR_VideoList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void popupPrivacyItemOpensThePrivacyScreen() {
-        activity.findViewById(R.id.iv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.pwindow.isShowing());
+    public void popupItemsShareRateOpenPrivacyAndMoreApps() {
+        Intent[] started = new Intent[4];
+        int[] items = {R.id.llSetting, R.id.llRate, R.id.llPrivacy, R.id.llMore};
+        for (int n = 0; n < items.length; n++) {
+            activity.findViewById(R.id.iv_more).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.pwindow.isShowing());
+            activity.pwindow.getContentView().findViewById(items[n]).performClick();
+            assertTrue(!activity.pwindow.isShowing());
+            started[n] = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        assertEquals("http://play.google.com/store/apps/details?id=com.callelix.imageslideshowmaker", started[1].getDataString());
+        assertEquals("https://play.google.com/store/apps/developer?id=com.callelix.imageslideshowmaker", started[3].getDataString());
+        assertEquals(LANTEDOR_PrivacyPolicyActivity.class.getName(), started[2].getComponent().getClassName());
 
-        activity.pwindow.getContentView().findViewById(R.id.llPrivacy).performClick();
-        assertTrue(!activity.pwindow.isShowing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LANTEDOR_PrivacyPolicyActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity privacy = Robolectric.buildActivity(LANTEDOR_PrivacyPolicyActivity.class, next).setup().get();
+        Activity privacy = Robolectric.buildActivity(LANTEDOR_PrivacyPolicyActivity.class, started[2]).setup().get();
         assertEquals(privacy.getString(R.string.privacy_link),
                 shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
     }
