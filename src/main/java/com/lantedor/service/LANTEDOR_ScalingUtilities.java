@@ -1,11 +1,11 @@
 package com.lantedor.service;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.lantedor.utils.LANTEDOR_BitmapCompression;
 import com.lantedor.utils.LANTEDOR_PreferenceManager;
 
 /**
@@ -15,26 +15,13 @@ public class LANTEDOR_ScalingUtilities {
 
 	/** Decodes the file, halving its size while it stays at least as large as the video. */
 	public static Bitmap loadBitmap(String filePath) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, options);
 		int target = Math.max(LANTEDOR_PreferenceManager.VIDEO_WIDTH, LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-		int sample = 1;
-		while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= target) {
-			sample *= 2;
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(filePath, options);
+		return LANTEDOR_BitmapCompression.decodeSampledBitmapFromLocal(null, filePath, target, target);
 	}
 
 	/** Scales src to fill w x h, cutting off what overflows on either side. */
 	public static Bitmap scaleCenterCrop(Bitmap src, int w, int h) {
-		float scale = Math.max((float) w / src.getWidth(), (float) h / src.getHeight());
-		Matrix m = new Matrix();
-		m.postScale(scale, scale);
-		m.postTranslate((w - src.getWidth() * scale) / 2, (h - src.getHeight() * scale) / 2);
-		return draw(src, w, h, m);
+		return LANTEDOR_BitmapCompression.scaleCenterCrop(src, w, h);
 	}
 
 	/**
