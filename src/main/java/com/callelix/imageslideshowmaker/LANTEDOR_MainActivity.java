@@ -90,8 +90,8 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
         LANTEDOR_Utils.count = 0;
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // The lock is created here and acquired in onResume, so it holds the screen awake while
-        // this activity is in front.
+        // The lock is created here, acquired in onResume and released in onPause, so it holds the
+        // screen awake while this activity is in front.
         wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         initConsentSDK(this);
@@ -137,7 +137,7 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 // When an ad is ready, navigation waits for onAdClosed; otherwise the same screen
                 // opens directly. Both branches pass the same "isfrom" extra.
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -165,7 +165,7 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 // Same pattern as the start button: the list opens after the ad closes, or at once
                 // if no ad is loaded.
-                if (interstitialAd2.isLoaded()) {
+                if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                     interstitialAd2.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -332,6 +332,12 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
         wl.acquire();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
     void SetLayout() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Every size here is scaled by the same 1080x1920 reference as the popup. This first width
@@ -403,9 +409,8 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Builds all three interstitials and the banner with the consent-aware request. The start and
-     * creations click handlers read interstitialAd1 and interstitialAd2, so this must run before
-     * either button is pressed.
+     * Builds all three interstitials and the banner with the consent-aware request. Until this
+     * runs, the start and creations buttons find no interstitial and open their screens at once.
      */
     private void goToMain() {
         loadInterstitial();

@@ -1,6 +1,7 @@
 package com.callelix.imageslideshowmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.webkit.WebView;
 
 import com.lantedor.model.LANTEDOR_Extend;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -26,6 +30,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LANTEDOR_MainActivityTest {
 
+    private ActivityController<LANTEDOR_MainActivity> controller;
     private LANTEDOR_MainActivity activity;
 
     @Before
@@ -33,7 +38,8 @@ public class LANTEDOR_MainActivityTest {
         DeviceHost.start();
         LANTEDOR_Extend.Final_Selected_Image.add("content://media/external/images/media/1");
         LANTEDOR_Utils.count = 1;
-        activity = Robolectric.buildActivity(LANTEDOR_MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LANTEDOR_MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -53,6 +59,16 @@ public class LANTEDOR_MainActivityTest {
         assertTrue(next.getBooleanExtra("isfrom", false));
         activity.findViewById(R.id.mycreation).performClick();
         assertEquals(LANTEDOR_VideoList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void holdsTheScreenAwakeOnlyWhileInFront() {
+        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wl.isHeld());
+        controller.pause();
+        assertFalse(wl.isHeld());
+        controller.resume();
+        assertTrue(wl.isHeld());
     }
 
     @Test
