@@ -195,8 +195,8 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The wake lock is acquired on every resume; it is created in onCreate, so onCreate must
-        // run before this.
+        // The wake lock is acquired on every resume and released in onPause; it is created in
+        // onCreate, so onCreate must run before this.
         wl.acquire();
         initImageLoader();
         arraylist.clear();
@@ -208,9 +208,12 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         new getMediaAsync().execute();
 
         // Rebuilds the selected-images strip from Final_Selected_Image on every resume;
-        // selectedImage is cleared first so the same URIs are not added twice.
+        // selectedImage, the strip rows and the strip slot x are cleared first so the same URIs
+        // are not added twice.
         if (LANTEDOR_Extend.Final_Selected_Image.size() != 0) {
             selectedImage.clear();
+            llHsList.removeAllViews();
+            x = 0;
 
             for (int i = 0; i < LANTEDOR_Extend.Final_Selected_Image.size(); i++) {
                 // Passing 0 for startX and left starts the fly-in animation at the top-left area;
@@ -292,7 +295,9 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             GridDisplay();
             // Now change the count
             textViewselected.setText("0");
-            gridadapter.setcount(0);
+            if (gridadapter != null) {
+                gridadapter.setcount(0);
+            }
             selectedImageAdapter = new LANTEDOR_SelectedImageAdapter(LANTEDOR_ImageSelectActivity.this, selectedImage, imageLoader);
             rvSelectedImagesList.setAdapter(selectedImageAdapter);
         }
@@ -330,12 +335,14 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
         //Now select which column will be used for our sorting order
         String sortOrder = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " ASC,"
+                + MediaStore.Images.ImageColumns.BUCKET_ID + " ASC,"
                 + MediaStore.Images.ImageColumns._ID
                 + " DESC";
 
         // The query excludes images whose bucket display name equals the app's own folder name, so
         // the app's output never appears as a source album; rows come sorted by bucket name
-        // ascending, then newest image id first within a bucket.
+        // ascending, then by bucket id, so that two folders of one name do not interleave, then
+        // newest image id first within a bucket.
         Cursor cur = LANTEDOR_ImageSelectActivity.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, selectionArgs, sortOrder);
         if (cur.getCount() < 0)
             return;
@@ -429,6 +436,12 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Dismisses the loading dialog when the activity stops so a dialog is not left attached to
@@ -456,6 +469,10 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
     // Loads the images of the selected bucket into the grid
     private class getMediaBasedOnTask extends AsyncTask<Void, Void, Boolean> {
+
+        // The bucket's images are gathered here off the main thread and handed to gridlist, which
+        // the grid's adapter reads, in onPostExecute.
+        ArrayList<LANTEDOR_GridViewFile> files = new ArrayList<LANTEDOR_GridViewFile>();
 
         @Override
         protected void onPreExecute() {
@@ -497,7 +514,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                 if (LANTEDOR_Extend.Final_Selected_Image.contains(LANTEDOR_Utils.imageUri.get(bucketid).imgUri.get(i).imgUri.toString())) {
                     totalcount++;
                 }
-                gridlist.add(gridFiles);
+                files.add(gridFiles);
             }
 
             return true;
@@ -506,6 +523,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         protected void onPostExecute(Boolean result) {
 
             if (result) {
+                gridlist.addAll(files);
                 textViewselected.setText("" + LANTEDOR_Utils.count);
                 gridadapter = new LANTEDOR_GridViewAdapter(LANTEDOR_ImageSelectActivity.this, gridlist, imageLoader);
                 gridadapter.setcount(LANTEDOR_Utils.count);
@@ -528,7 +546,10 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
     public void GridDisplay() {
         gridView.invalidateViews();
-        gridadapter.notifyDataSetChanged();
+        // No adapter exists yet when the gallery had no images.
+        if (gridadapter != null) {
+            gridadapter.notifyDataSetChanged();
+        }
     }
 
     int x = 0;

@@ -111,6 +111,7 @@ public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.
 						 holder.flCount.setBackgroundColor(Color.TRANSPARENT);
 					 }else {
 						 holder.tvCount.setText(""+LANTEDOR_Utils.imageUri.get(i).count);
+						 holder.flCount.setBackgroundColor(Color.parseColor("#FF9800"));
 					 }
 				 }
 			 }

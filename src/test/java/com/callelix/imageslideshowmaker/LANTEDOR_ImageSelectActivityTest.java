@@ -1,19 +1,25 @@
 package com.callelix.imageslideshowmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lantedor.model.LANTEDOR_AlbumImageSelect;
 import com.lantedor.model.LANTEDOR_Extend;
+import com.lantedor.model.LANTEDOR_SelectBucketImage;
 import com.lantedor.utils.LANTEDOR_Utils;
 
 import org.junit.After;
@@ -23,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -118,6 +127,51 @@ public class LANTEDOR_ImageSelectActivityTest {
 
         assertEquals("[3, 1]", texts(activity.findViewById(R.id.rvAlbum), R.id.title_list_size).toString());
         assertEquals(3, gridView().getChildCount());
+    }
+
+    @Test
+    public void leavingReleasesTheWakeLockAndComingBackShowsEachPhotoOnceInTheStrip() {
+        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+        tapImage(0);
+        tapImage(1);
+        controller.pause();
+        assertFalse(wl.isHeld());
+        controller.resume();
+        assertTrue(wl.isHeld());
+        idleUntil(() -> gridView().getChildCount() > 0);
+        idle(1200);
+        assertEquals(2, views(activity.findViewById(R.id.llHsList), R.id.ivThumb).size());
+    }
+
+    @Test
+    public void foldersOfOneNameKeepTheirOwnPhotos() {
+        String a1 = DeviceHost.contentUri(DeviceHost.photo("A/Trip", "a1.jpg", 64, 48, Color.RED));
+        String b1 = DeviceHost.contentUri(DeviceHost.photo("B/Trip", "b1.jpg", 64, 48, Color.GREEN));
+        String a2 = DeviceHost.contentUri(DeviceHost.photo("A/Trip", "a2.jpg", 64, 48, Color.BLUE));
+        controller.pause().resume();
+        idleUntil(() -> texts(activity.findViewById(R.id.rvAlbum), R.id.title_list).size() == 4);
+
+        List<String> albums = new ArrayList<>();
+        for (LANTEDOR_SelectBucketImage album : LANTEDOR_Utils.imageUri) {
+            List<String> photos = new ArrayList<>();
+            for (LANTEDOR_AlbumImageSelect photo : album.imgUri) photos.add(photo.imgUri.toString());
+            albums.add(photos.toString());
+        }
+        assertTrue(albums.toString(), albums.contains(Arrays.asList(a2, a1).toString()));
+        assertTrue(albums.toString(), albums.contains(Arrays.asList(b1).toString()));
+    }
+
+    @Test
+    public void backFromAnEmptyGalleryCloses() {
+        for (String folder : new String[]{"Camera", "Holiday"}) {
+            for (File f : new File(Environment.getExternalStorageDirectory(), folder).listFiles()) f.delete();
+        }
+        LANTEDOR_ImageSelectActivity.gridadapter = null;
+        LANTEDOR_ImageSelectActivity empty = Robolectric.buildActivity(LANTEDOR_ImageSelectActivity.class).setup().get();
+        idle(100);
+        assertEquals("No Media Record Found", ShadowToast.getTextOfLatestToast());
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
     }
 
     private GridView gridView() {
