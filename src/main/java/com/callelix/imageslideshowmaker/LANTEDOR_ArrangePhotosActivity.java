@@ -161,6 +161,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        wl.release();
     }
 
 
@@ -265,11 +266,11 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         tv_scaled = (TextView) findViewById(R.id.tv_scaled);
         tv_original = (TextView) findViewById(R.id.tv_original);
 
-        // The darker colour marks the selected mode and the blue marks the others. Original mode
-        // is selected at start, although i is set to 2.
-        tv_original.setTextColor(Color.parseColor("#555555"));
+        // The darker colour marks the selected mode and the blue marks the others. Fill mode is
+        // selected at start, as i is set to 2.
+        tv_original.setTextColor(Color.parseColor("#4eadfe"));
         tv_scaled.setTextColor(Color.parseColor("#4eadfe"));
-        tv_fill.setTextColor(Color.parseColor("#4eadfe"));
+        tv_fill.setTextColor(Color.parseColor("#555555"));
 
         // The original, square and fill choices are each wired twice, to the icon and to its row.
         // Each pair must set the same i, scale type and save flag.
@@ -395,7 +396,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             }
         });
 
-        // The wake lock is created here and acquired in onResume.
+        // The wake lock is created here, acquired in onResume and released in onPause.
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
     }
@@ -413,7 +414,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if(interstitialAd2.isLoaded()) {
+        if(interstitialAd2 != null && interstitialAd2.isLoaded()) {
             interstitialAd2.setAdListener(new AdListener(){
 
                 @Override
@@ -468,8 +469,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
     /**
      * Rebuilds the adapter over the shared list (two columns) and restarts the save task for the
-     * current mode. When that task finishes, the grid refreshes and scrolls to dem. In mode 0 the
-     * cells use FIT_XY here, while the mode buttons use CENTER_INSIDE.
+     * current mode. When that task finishes, the grid refreshes and scrolls to dem.
      */
     public void callBucketDisplay() {
 
@@ -482,7 +482,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
         if (i == 0) {
 
-            adapter.setScaleType(ImageView.ScaleType.FIT_XY);
+            adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, false);
             saveimage.execute();
             saveimage.onUpdateListener(new LANTEDOR_SaveImageAsync.onUpdateAdapter() {
@@ -799,6 +799,9 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             @Override
             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 Log.e("", "=== image 2 ==");
+                // As when the letterbox step has no bitmap, this image is left out and the loop goes
+                // on.
+                callIntent();
             }
 
             @Override
@@ -911,11 +914,9 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         Log.e("", "File name ====>>" + f);
         // cnti is incremented even when the write fails, so frame numbers stay aligned with idx.
         cnti++;
-        try {
-            FileOutputStream outputStream = new FileOutputStream(f);
+        try (FileOutputStream outputStream = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -950,15 +951,13 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 }
                 File f = new File(wallpaperDirectory, "frame_" + (String.format(Locale.US, "%05d", 0)) + ".jpg");
 
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(f);
+                try (FileOutputStream outputStream = new FileOutputStream(f)) {
 
                     // The source frame is always read from folderPath/tmp, whichever directory the
                     // copy is written to.
                     bitmap = BitmapFactory.decodeFile(folderPath + "/tmp" + "/frame_00001.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
                     outputStream.flush();
-                    outputStream.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1013,7 +1012,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      * once the ad is closed.
      */
     void callIntent() {
-        if(interstitialAd1.isLoaded()) {
+        if(interstitialAd1 != null && interstitialAd1.isLoaded()) {
             interstitialAd1.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -1128,7 +1127,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 }
                 Log.e("", "File Path=======AAAAA" + getImageContentUri(mContext, new File(LANTEDOR_Extend.Temp_URL)));
                 LANTEDOR_Extend.Final_Selected_Image.set(LANTEDOR_Extend.Temp_Position, getImageContentUri(mContext, new File(LANTEDOR_Extend.Temp_URL)).toString());
-                scanFile(getImageContentUri(mContext, new File(LANTEDOR_Extend.Temp_URL)).toString());
+                scanFile(LANTEDOR_Extend.Temp_URL);
                 for (int i = 0; i < LANTEDOR_Extend.Final_Selected_Image.size(); i++) {
                     Log.e("", "==Below==" + LANTEDOR_Extend.Final_Selected_Image.get(i));
                 }
@@ -1143,8 +1142,8 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
 
     /**
-     * The wake lock is acquired on every resume. The adapter is rebuilt so that edits made while
-     * paused, or on another screen, show up in the grid.
+     * The wake lock is acquired on every resume and released in onPause. The adapter is rebuilt
+     * so that edits made while paused, or on another screen, show up in the grid.
      */
     @Override
     protected void onResume() {
@@ -1161,7 +1160,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         // The mode chosen before pausing (i) decides the cell scale type and the flag passed to
         // the save task.
         if (i == 0) {
-            adapter.setScaleType(ImageView.ScaleType.FIT_XY);
+            adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, false);
             saveimage.execute();
             saveimage.onUpdateListener(new LANTEDOR_SaveImageAsync.onUpdateAdapter() {
@@ -1205,9 +1204,13 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1482,7 +1485,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         }
         Log.e("", "File Path=======AAAAA" + getImageContentUri(mContext, new File(LANTEDOR_Extend.Temp_URL)));
         LANTEDOR_Extend.Final_Selected_Image.set(LANTEDOR_Extend.Temp_Position, getImageContentUri(mContext, new File(LANTEDOR_Extend.Temp_URL)).toString());
-        scanFile(getImageContentUri(mContext, new File(LANTEDOR_Extend.Temp_URL)).toString());
+        scanFile(LANTEDOR_Extend.Temp_URL);
 
         callBucketDisplay();
     }

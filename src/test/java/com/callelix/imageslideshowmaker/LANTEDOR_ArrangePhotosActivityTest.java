@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
@@ -64,11 +69,13 @@ public class LANTEDOR_ArrangePhotosActivityTest {
         DeviceHost.stop();
     }
 
+    ActivityController<LANTEDOR_ArrangePhotosActivity> controller;
+
     LANTEDOR_ArrangePhotosActivity open() {
         LANTEDOR_Extend.Final_Selected_Image.addAll(uris);
-        LANTEDOR_ArrangePhotosActivity a = Robolectric.buildActivity(LANTEDOR_ArrangePhotosActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LANTEDOR_ArrangePhotosActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return a;
+        return controller.get();
     }
 
     static void touch(View grid, int action, View cell) {
@@ -139,6 +146,34 @@ public class LANTEDOR_ArrangePhotosActivityTest {
             assertEquals(640, o.outHeight);
         }
         assertFalse(new File(tmp, "frame_00004.jpg").exists());
+    }
+
+    @Test
+    public void nextGoesOnPastAPhotoThatFailsToLoad() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        uris.add(1, DeviceHost.contentUri(broken));
+        LANTEDOR_ArrangePhotosActivity a = open();
+        a.findViewById(R.id.ivBtnNext).performClick();
+        for (int n = 0; n < 200 && shadowOf(a).peekNextStartedActivity() == null; n++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(LANTEDOR_MovieMakerActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SlideshowMaker/tmp/frame_00003.jpg").exists());
+    }
+
+    @Test
+    public void holdsTheScreenAwakeOnlyWhileInFront() {
+        open();
+        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wl.isHeld());
+        controller.pause();
+        assertFalse(wl.isHeld());
+        controller.resume();
+        assertTrue(wl.isHeld());
     }
 
     @Test
