@@ -172,10 +172,16 @@ public class LANTEDOR_VideoList extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Acquired on every resume with no timeout; nothing shown here releases it.
+        // Acquired on every resume with no timeout; onPause releases it.
         wl.acquire();
         mItems.clear();
         Display_Grid();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     /**

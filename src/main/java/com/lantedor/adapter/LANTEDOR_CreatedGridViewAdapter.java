@@ -151,8 +151,10 @@ public class LANTEDOR_CreatedGridViewAdapter  extends BaseAdapter {
 		});
 		holder.tvVideoTitle.setText(item.video_name.replace(".mp4",""));
 
-		// Any failure formatting the duration or date, such as a null date, leaves those fields
-		// showing old recycled text.
+		// Both fields are emptied first, so a failure formatting the duration or date, such as a
+		// null date, leaves them blank rather than showing old recycled text.
+		holder.tv_time.setText("");
+		holder.tv_date.setText("");
 		try {
 			holder.tv_time.setText(""+formatTimeUnit(item.dura));
 			SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import java.time.Duration;
 public class LANTEDOR_VideoListTest {
 
     File older, newer;
+    ActivityController<LANTEDOR_VideoList> controller;
     LANTEDOR_VideoList activity;
     ListView list;
 
@@ -45,7 +49,8 @@ public class LANTEDOR_VideoListTest {
         older.setLastModified(System.currentTimeMillis() - 86400000L);
         DeviceHost.contentUri(older); // the media scanner sees each export as it is written
         newer = DeviceHost.video("SlideshowMaker", "newer.mp4", 2);
-        activity = Robolectric.buildActivity(LANTEDOR_VideoList.class).setup().get();
+        controller = Robolectric.buildActivity(LANTEDOR_VideoList.class).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.listViewMyCreation);
         idle();
     }
@@ -87,6 +92,16 @@ public class LANTEDOR_VideoListTest {
         assertEquals("newer", text(first, R.id.tvVideoTitle));
         assertEquals("00:02", text(first, R.id.tv_time));
         assertEquals("older", text(row(1), R.id.tvVideoTitle));
+    }
+
+    @Test
+    public void holdsTheScreenAwakeOnlyWhileInFront() {
+        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wl.isHeld());
+        controller.pause();
+        assertFalse(wl.isHeld());
+        controller.resume();
+        assertTrue(wl.isHeld());
     }
 
     @Test
