@@ -1,5 +1,7 @@
 package com.callelix.imageslideshowmaker;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 
 import com.frameshost.standin.FramesServer;
@@ -20,6 +23,8 @@ import com.mediastore.standin.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,6 +94,16 @@ public class DeviceHost {
             if (!c.moveToFirst()) throw new IllegalStateException("not in the media store: " + f);
             return Uri.withAppendedPath(base, c.getString(0)).toString();
         }
+    }
+
+    /** Checks that the activity's wake lock, the latest made, is held while it is resumed and only then. */
+    public static void checkWakeLockHeldWhileResumed(ActivityController<?> controller) {
+        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wl.isHeld());
+        controller.pause();
+        assertFalse(wl.isHeld());
+        controller.resume();
+        assertTrue(wl.isHeld());
     }
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -168,12 +166,7 @@ public class LANTEDOR_ArrangePhotosActivityTest {
     @Test
     public void holdsTheScreenAwakeOnlyWhileInFront() {
         open();
-        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(wl.isHeld());
-        controller.pause();
-        assertFalse(wl.isHeld());
-        controller.resume();
-        assertTrue(wl.isHeld());
+        DeviceHost.checkWakeLockHeldWhileResumed(controller);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.callelix.imageslideshowmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,13 +128,9 @@ public class LANTEDOR_ImageSelectActivityTest {
 
     @Test
     public void leavingReleasesTheWakeLockAndComingBackShowsEachPhotoOnceInTheStrip() {
-        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
         tapImage(0);
         tapImage(1);
-        controller.pause();
-        assertFalse(wl.isHeld());
-        controller.resume();
-        assertTrue(wl.isHeld());
+        DeviceHost.checkWakeLockHeldWhileResumed(controller);
         idleUntil(() -> gridView().getChildCount() > 0);
         idle(1200);
         assertEquals(2, views(activity.findViewById(R.id.llHsList), R.id.ivThumb).size());

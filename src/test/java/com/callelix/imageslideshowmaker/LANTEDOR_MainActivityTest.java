@@ -1,7 +1,6 @@
 package com.callelix.imageslideshowmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.webkit.WebView;
 
 import com.lantedor.model.LANTEDOR_Extend;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -63,12 +60,7 @@ public class LANTEDOR_MainActivityTest {
 
     @Test
     public void holdsTheScreenAwakeOnlyWhileInFront() {
-        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(wl.isHeld());
-        controller.pause();
-        assertFalse(wl.isHeld());
-        controller.resume();
-        assertTrue(wl.isHeld());
+        DeviceHost.checkWakeLockHeldWhileResumed(controller);
     }
 
     @Test

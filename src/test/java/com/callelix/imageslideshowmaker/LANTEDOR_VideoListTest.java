@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -96,12 +94,7 @@ public class LANTEDOR_VideoListTest {
 
     @Test
     public void holdsTheScreenAwakeOnlyWhileInFront() {
-        PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(wl.isHeld());
-        controller.pause();
-        assertFalse(wl.isHeld());
-        controller.resume();
-        assertTrue(wl.isHeld());
+        DeviceHost.checkWakeLockHeldWhileResumed(controller);
     }
 
     @Test
