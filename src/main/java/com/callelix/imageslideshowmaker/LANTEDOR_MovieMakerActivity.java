@@ -1502,7 +1502,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 if (LANTEDOR_Utils.isFromOnlineFrame) {
                     if (fileList[i].getAbsolutePath().equals(LANTEDOR_Utils.onlineFramePath)) {
 
-                        LANTEDOR_Utils.framePostion = i;
+                        LANTEDOR_Utils.framePostion = names.length + i;
                         selectedFrame = names.length + i;
                     }
                 }
@@ -2496,6 +2496,10 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 @Override
                 public void onFailure(String s) {
                     Log.e(" FFMPEG Failed :", s);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    Toast.makeText(mContext, "Video not created", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -2813,6 +2817,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         public void play() {
             isPause = false;
+            handler.removeCallbacks(lockRunnable);
             handler.postDelayed(lockRunnable, Math.round(50.0f * seconds));
             Animation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(500);
@@ -2823,6 +2828,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         public void custome_audio_play() {
             isPause = false;
+            handler.removeCallbacks(lockRunnable);
             handler.postDelayed(lockRunnable, Math.round(50.0f * seconds));
             Animation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(500);
@@ -2938,6 +2944,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         super.onPause();
 
         lockRunnable.pause();
+        wl.release();
         unregisterReceiver(serviceCompleted);
     }
 

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,11 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -46,6 +53,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LANTEDOR_MovieMakerActivityTest {
 
+    ActivityController<LANTEDOR_MovieMakerActivity> c;
     LANTEDOR_MovieMakerActivity a;
 
     @Before
@@ -62,7 +70,8 @@ public class LANTEDOR_MovieMakerActivityTest {
         for (int n = 0; n < 3; n++) {
             LANTEDOR_Extend.Final_Selected_Image.add(DeviceHost.contentUri(DeviceHost.photo("DCIM", "p" + n + ".jpg", 400, 400, colors[n])));
         }
-        a = Robolectric.buildActivity(LANTEDOR_MovieMakerActivity.class).setup().get();
+        c = Robolectric.buildActivity(LANTEDOR_MovieMakerActivity.class).setup();
+        a = c.get();
     }
 
     @After
@@ -143,6 +152,24 @@ public class LANTEDOR_MovieMakerActivityTest {
         a.flPreview.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(a.sbVideo.getProgress() > progress);
+        // a quick pause and play keeps one step each 100 ms
+        progress = a.sbVideo.getProgress();
+        a.flPreview.performClick();
+        a.flPreview.performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(progress + 10, a.sbVideo.getProgress(), 1);
+    }
+
+    @Test
+    public void pausingReleasesTheWakeLockAndResumingTakesIt() {
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        c.pause();
+        assertFalse(lock.isHeld());
+        c.resume();
+        assertTrue(lock.isHeld());
     }
 
     @Test
@@ -189,6 +216,20 @@ public class LANTEDOR_MovieMakerActivityTest {
         assertEquals("00:06", a.tvEndVideo.getText().toString());
         assertEquals("3.0", a.tvSlideCount.getText().toString());
         export(6);
+    }
+
+    @Test
+    public void aFailedExportClosesTheProgressAndSaysSo() throws Exception {
+        framesReady();
+        File broken = new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a sound".getBytes());
+        a.iv_music.performClick();
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("audiopath", broken.getPath()));
+        a.ivBtnNext.performClick();
+        until(() -> !a.pd.isShowing());
+        assertEquals("Video not created", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -240,6 +281,7 @@ public class LANTEDOR_MovieMakerActivityTest {
         until(() -> b.llFrameList.getChildCount() == 7);
         assertEquals("file://" + folder + "/frame.png", b.list.get(4).path);
         assertTrue(b.list.get(4).isAvailable);
+        assertEquals(4, LANTEDOR_Utils.framePostion);
         assertFalse(LANTEDOR_Utils.isFromOnlineFrame);
         Bitmap overlay = BitmapFactory.decodeFile(LANTEDOR_FileUtils1.frameFile.getPath());
         assertEquals(BitmapFactory.decodeFile(folder + "/frame.png").getPixel(0, 0), overlay.getPixel(0, 0));
