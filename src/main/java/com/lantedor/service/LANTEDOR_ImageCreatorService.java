@@ -132,6 +132,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 
 		// Stops one short of the end because each pass blends image position with position + 1;
 		// with fewer than two images no frames are made.
+		pairs:
 		for (int position = 0; position < arrayList.size() - 1; position++) {
 
 			if (!isSameTheme())
@@ -285,8 +286,8 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 					ArrayList<String> list = new ArrayList<>();
 					list.addAll(application.videoImages);
 					application.videoImages.clear();
-					// position - position is always 0, so c1 is always 0 and the list is emptied.
-					int temp = Math.max(0, position - position);
+					// Keeps the 30 entries of each pair before the edited image's first pair.
+					int temp = Math.max(0, position - 1);
 
 					int c1 = Math.min(list.size(),
 							temp * 30);
@@ -294,6 +295,11 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 						application.videoImages.add(list.get(k));
 					}
 					application.min_pos = Integer.MAX_VALUE;
+					// Starts again at pair temp, overwriting its frames, with both images loaded anew.
+					position = temp - 1;
+					frameIndex = temp * LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME;
+					bitmap1 = null;
+					continue pairs;
 				}
 
 				if (!isSameTheme())
@@ -318,8 +324,8 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 
 				calculateProgress(position, i);
 
-				// frameIndex is never reset, so this ends the inner loop only on the first pair
-				// after exactly ANIMATED_FRAME frames.
+				// frameIndex counts on across pairs (an edit sets it back to its pair's first), so
+				// this ends the inner loop only on the first pair after exactly ANIMATED_FRAME frames.
 				if (frameIndex == LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME) {
 					break;
 				}

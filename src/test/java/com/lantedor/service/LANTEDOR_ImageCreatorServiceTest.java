@@ -84,6 +84,29 @@ public class LANTEDOR_ImageCreatorServiceTest {
 		assertEquals(0, broadcasts);
 	}
 
+	@Test
+	public void anEditDuringTheRunKeepsTheEarlierPairAndRemakesTheEditedOne() throws Exception {
+		String yellow = DeviceHost.contentUri(DeviceHost.photo("DCIM", "p3.jpg", 400, 300, Color.YELLOW));
+		File dir = LANTEDOR_FileUtils1.getImageDirectory("CIRCLE_IN");
+		File first = new File(dir, "img00000.jpg"), second = new File(dir, "img00022.jpg");
+		start(LANTEDOR_THEMES.CIRCLE_IN);
+		for (long end = System.currentTimeMillis() + 30000; !second.exists() && System.currentTimeMillis() < end; ) Thread.sleep(1);
+		app.isEditModeEnable = true;
+		long made = first.lastModified();
+		Thread.sleep(500);
+		LANTEDOR_Extend.Final_Selected_Image.set(2, yellow);
+		app.min_pos = 2;
+		Thread.sleep(100);
+		app.isEditModeEnable = false;
+		waitDone();
+		assertEquals(60, app.videoImages.size());
+		assertEquals(made, first.lastModified());
+		assertEquals(new File(dir, "img00043.jpg").getPath(), app.videoImages.get(59));
+		int p = BitmapFactory.decodeFile(app.videoImages.get(59)).getPixel(100, 100);
+		assertTrue(Integer.toHexString(p), Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) < 60);
+		assertEquals(1, broadcasts);
+	}
+
 	private void checkFullRun(LANTEDOR_THEMES theme) throws Exception {
 		start(theme);
 		waitDone();
