@@ -1275,6 +1275,10 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (imageLoader != null) {
             imageLoader.clearDiskCache();
             imageLoader.clearMemoryCache();
@@ -1642,12 +1646,12 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
             float dur = Float.parseFloat("" + tvSlideDuration.getText().toString().replace(" Seconds", ""));
             dur = dur * 1000;
+            String[] command;
             if (LANTEDOR_Utils.framePostion > -1) {
-                cmd = "-y&-r&22.0/" + application.getSecond() + "&-i&" + imgDir.getAbsolutePath() + "/img%5d.jpg&-i&" + LANTEDOR_FileUtils1.frameFile.getAbsolutePath() + "&-ss&0&-i&" + audioPath + "&-filter_complex&[1]scale=" + LANTEDOR_Utils.getScreenWidth() + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&" + tvEndVideo.getText().toString() + "&-strict&experimental&-preset&ultrafast&" + outputPath;
+                command = new String[]{"-y", "-r", "22.0/" + application.getSecond(), "-i", imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", LANTEDOR_FileUtils1.frameFile.getAbsolutePath(), "-ss", "0", "-i", audioPath, "-filter_complex", "[1]scale=" + LANTEDOR_Utils.getScreenWidth() + ":-1[b];[0:v][b]overlay", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", tvEndVideo.getText().toString(), "-strict", "experimental", "-preset", "ultrafast", outputPath};
             } else {
-                cmd = "-y&-r&" + (22.0) / application.getSecond() + "&-i&" + imgDir.getAbsolutePath() + "/img%5d.jpg&-ss&0&-i&" + audioPath + "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&" + tvEndVideo.getText().toString() + "&-strict&experimental&-preset&ultrafast&" + outputPath;
+                command = new String[]{"-y", "-r", "" + (22.0) / application.getSecond(), "-i", imgDir.getAbsolutePath() + "/img%5d.jpg", "-ss", "0", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", tvEndVideo.getText().toString(), "-strict", "experimental", "-preset", "ultrafast", outputPath};
             }
-            String[] command = cmd.split("&");
             if (command.length != 0) {
                 execFFmpegBinary(command);
             } else {
@@ -1802,6 +1806,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 while ((read = myInput.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, read);
                 }
+                myInput.close();
+                fileOutputStream.close();
 
                 if (select_music_path != null) {
                     audioPath = select_music_path;
@@ -1811,7 +1817,6 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 MediaPlayer m = new MediaPlayer();
                 m.setDataSource(audioPath);
                 m.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                m.prepare();
                 final LANTEDOR_MusicData musicData = new LANTEDOR_MusicData();
                 if (select_music_path != null) {
                     audioPath = select_music_path;
@@ -1823,11 +1828,14 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     public void onPrepared(MediaPlayer mp) {
                         musicData.track_duration = mp.getDuration();
                         mp.stop();
+                        mp.release();
                     }
                 });
+                m.prepare();
                 musicData.track_Title = "temp";
                 application.setMusicData(musicData);
             } catch (Exception e) {
+                e.printStackTrace();
             }
             runOnUiThread(new ResumePlayback());
         }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class LANTEDOR_CustomGrid extends BaseAdapter {
 	private Activity br_activity;
 	Bitmap br_b;
-	private static LayoutInflater br_inflater;
+	private LayoutInflater br_inflater;
 	String[] br_files = null;
 	Context br_context;
 	ArrayList<LANTEDOR_THEMES> br_s;

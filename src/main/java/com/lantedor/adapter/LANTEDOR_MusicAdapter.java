@@ -205,6 +205,8 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 					    	
 					    }
 					 catch (Exception e) {
+						 e.printStackTrace();
+						 return;
 					}
 					 ((LANTEDOR_MusicListActivity) ctx).callVideo();
 			}
@@ -277,6 +279,8 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 		    			    	
 		    			    }
 		    				 catch (Exception e) {
+		    					 e.printStackTrace();
+		    					 return;
 		    				}
 		    				Intent i = new Intent(ctx, LANTEDOR_select_music.class);
 		    				ctx.startActivity(i);
