@@ -286,8 +286,9 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 					ArrayList<String> list = new ArrayList<>();
 					list.addAll(application.videoImages);
 					application.videoImages.clear();
-					// Keeps the 30 entries of each pair before the edited image's first pair.
-					int temp = Math.max(0, position - 1);
+					// Keeps the 30 entries of each pair before the edited image's first pair, or
+					// before the pair being made when the edited image comes later.
+					int temp = Math.max(0, Math.min(position - 1, (frameIndex - 1) / LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME));
 
 					int c1 = Math.min(list.size(),
 							temp * 30);

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -164,12 +162,7 @@ public class LANTEDOR_MovieMakerActivityTest {
 
     @Test
     public void pausingReleasesTheWakeLockAndResumingTakesIt() {
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
-        c.pause();
-        assertFalse(lock.isHeld());
-        c.resume();
-        assertTrue(lock.isHeld());
+        DeviceHost.checkWakeLockHeldWhileResumed(c);
     }
 
     @Test

@@ -107,6 +107,21 @@ public class LANTEDOR_ImageCreatorServiceTest {
 		assertEquals(1, broadcasts);
 	}
 
+	@Test
+	public void anEditOfALaterPhotoGoesOnFromThePairBeingMade() throws Exception {
+		app.isEditModeEnable = true;
+		start(LANTEDOR_THEMES.CIRCLE_IN);
+		File dir = LANTEDOR_FileUtils1.getImageDirectory("CIRCLE_IN");
+		for (long end = System.currentTimeMillis() + 30000; !new File(dir, "img00000.jpg").exists() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+		Thread.sleep(500);
+		app.min_pos = 2;
+		Thread.sleep(100);
+		app.isEditModeEnable = false;
+		waitDone();
+		assertEquals(60, app.videoImages.size());
+		assertEquals(44, dir.list().length);
+	}
+
 	private void checkFullRun(LANTEDOR_THEMES theme) throws Exception {
 		start(theme);
 		waitDone();
