@@ -127,7 +127,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
     private static final int MY_NOTIFICATION_ID = 1;
     int processCnt;
-    String cmd, currentTask;
+    String currentTask;
     FFmpeg ffmpeg;
     int slideIndex;
 
