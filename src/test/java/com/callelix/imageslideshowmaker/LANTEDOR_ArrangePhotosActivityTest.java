@@ -76,6 +76,15 @@ public class LANTEDOR_ArrangePhotosActivityTest {
         return controller.get();
     }
 
+    /** Runs the export loop for up to 10 s; the screen it opened, or null. */
+    static Intent nextScreen(LANTEDOR_ArrangePhotosActivity a) throws InterruptedException {
+        for (int n = 0; n < 200 && shadowOf(a).peekNextStartedActivity() == null; n++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(a).peekNextStartedActivity();
+    }
+
     static void touch(View grid, int action, View cell) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
                 cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
@@ -126,12 +135,7 @@ public class LANTEDOR_ArrangePhotosActivityTest {
         LANTEDOR_ArrangePhotosActivity a = open();
         a.findViewById(R.id.lnr_original).performClick();
         a.findViewById(R.id.ivBtnNext).performClick();
-        Intent started = null;
-        for (int n = 0; n < 200 && started == null; n++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(a).peekNextStartedActivity();
-        }
+        Intent started = nextScreen(a);
         assertNotNull(started);
         assertEquals(LANTEDOR_MovieMakerActivity.class.getName(), started.getComponent().getClassName());
 
@@ -153,12 +157,7 @@ public class LANTEDOR_ArrangePhotosActivityTest {
         uris.add(1, DeviceHost.contentUri(broken));
         LANTEDOR_ArrangePhotosActivity a = open();
         a.findViewById(R.id.ivBtnNext).performClick();
-        for (int n = 0; n < 200 && shadowOf(a).peekNextStartedActivity() == null; n++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(LANTEDOR_MovieMakerActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LANTEDOR_MovieMakerActivity.class.getName(), nextScreen(a).getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "SlideshowMaker/tmp/frame_00003.jpg").exists());
     }
@@ -183,10 +182,7 @@ public class LANTEDOR_ArrangePhotosActivityTest {
         assertEquals(ImageView.ScaleType.CENTER_CROP, cell.getScaleType());
 
         a.findViewById(R.id.ivBtnNext).performClick();
-        for (int n = 0; n < 200 && shadowOf(a).peekNextStartedActivity() == null; n++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        nextScreen(a);
         Bitmap frame = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "SlideshowMaker/tmp/frame_00003.jpg").getPath());
         assertEquals(frame.getWidth(), frame.getHeight());
     }
