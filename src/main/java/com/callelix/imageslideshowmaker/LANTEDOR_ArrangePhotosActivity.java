@@ -204,7 +204,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         FindByID();
         SetLayout();
         act = this;
-        gridView = (LANTEDOR_DynamicGridView) findViewById(R.id.dynamic_grid);
+        gridView = findViewById(R.id.dynamic_grid);
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
         // Every new screen starts in fill mode.
         i = 2;
@@ -247,24 +247,24 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             }
         });
 
-        btn_options = (Button) findViewById(R.id.btn_options);
+        btn_options = findViewById(R.id.btn_options);
         btn_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        lnr_original = (LinearLayout) findViewById(R.id.lnr_original);
-        lnr_square = (LinearLayout) findViewById(R.id.lnr_square);
-        lnr_fill = (LinearLayout) findViewById(R.id.lnr_fill);
+        lnr_original = findViewById(R.id.lnr_original);
+        lnr_square = findViewById(R.id.lnr_square);
+        lnr_fill = findViewById(R.id.lnr_fill);
 
-        imgbtn_original = (ImageButton) findViewById(R.id.imgbtn_original);
-        imgbtn_sqaure = (ImageButton) findViewById(R.id.imgbtn_sqaure);
-        imagbtn_fill = (ImageButton) findViewById(R.id.imagbtn_fill);
+        imgbtn_original = findViewById(R.id.imgbtn_original);
+        imgbtn_sqaure = findViewById(R.id.imgbtn_sqaure);
+        imagbtn_fill = findViewById(R.id.imagbtn_fill);
 
-        tv_fill = (TextView) findViewById(R.id.tv_fill);
-        tv_scaled = (TextView) findViewById(R.id.tv_scaled);
-        tv_original = (TextView) findViewById(R.id.tv_original);
+        tv_fill = findViewById(R.id.tv_fill);
+        tv_scaled = findViewById(R.id.tv_scaled);
+        tv_original = findViewById(R.id.tv_original);
 
         // The darker colour marks the selected mode and the blue marks the others. Fill mode is
         // selected at start, as i is set to 2.
@@ -438,19 +438,19 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     }
 
     private void FindByID() {
-        linearLayout = (LinearLayout) findViewById(R.id.layout);
-        layoutToolbar = (RelativeLayout) findViewById(R.id.layoutToolbar);
+        linearLayout = findViewById(R.id.layout);
+        layoutToolbar = findViewById(R.id.layoutToolbar);
         typeface = Typeface.createFromAsset(getAssets(), "ebrima.ttf");
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
 
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
 
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickNext);
 
-        ivBtnAdd = (ImageView) findViewById(R.id.ivBtnAdd);
+        ivBtnAdd = findViewById(R.id.ivBtnAdd);
         ivBtnAdd.setOnClickListener(onclickBack);
     }
 
@@ -591,10 +591,10 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             ImageView img_edit;
 
             private CheeseViewHolder(View view) {
-                relativeLayout = (RelativeLayout) view.findViewById(R.id.relative);
-                this.image = (ImageView) view.findViewById(R.id.item_img);
-                img_remove = (ImageView) view.findViewById(R.id.img_remove);
-                img_edit = (ImageView) view.findViewById(R.id.img_edit);
+                relativeLayout = view.findViewById(R.id.relative);
+                this.image = view.findViewById(R.id.item_img);
+                img_remove = view.findViewById(R.id.img_remove);
+                img_edit = view.findViewById(R.id.img_edit);
             }
 
             void build(String url, final int position) {
@@ -1566,7 +1566,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

@@ -139,12 +139,12 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         //new First Screen
 
 
-        settings_drag_arrow = (LANTEDOR_ExpandIconView) findViewById(R.id.settings_drag_arrow);
-        albumRecyclerView = (RecyclerView) findViewById(R.id.rvAlbum);
+        settings_drag_arrow = findViewById(R.id.settings_drag_arrow);
+        albumRecyclerView = findViewById(R.id.rvAlbum);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
         // new 3rd Screen
-        rvSelectedImagesList = (LANTEDOR_EmptyRecyclerView) findViewById(R.id.rvSelectedImagesList);
+        rvSelectedImagesList = findViewById(R.id.rvSelectedImagesList);
         // Selected images are shown three per row.
         rvSelectedImagesList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
 
@@ -152,17 +152,17 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
 
         //New 2nd Screen
-        gridView = (GridView) findViewById(R.id.gridView);
-        lnr_gridview = (FrameLayout) findViewById(R.id.lnr_gridview);
-        hsList = (LANTEDOR_PagerViewer) findViewById(R.id.hsList);
-        llHsList = (LinearLayout) findViewById(R.id.llHsList);
+        gridView = findViewById(R.id.gridView);
+        lnr_gridview = findViewById(R.id.lnr_gridview);
+        hsList = findViewById(R.id.hsList);
+        llHsList = findViewById(R.id.llHsList);
         int solidWidth = getResources().getDisplayMetrics().widthPixels;
         // width is the screen width minus 100dp, the space the strip animation uses for placing
         // flying thumbnails.
         width = solidWidth - LANTEDOR_Utils.dpToPx(100);
 
 
-        mLayout = (LANTEDOR_SlidingUpPanelLayout) findViewById(R.id.overview_panel);
+        mLayout = findViewById(R.id.overview_panel);
         settings_drag_arrow.setFraction(0, false);
         mLayout.addPanelSlideListener(new LANTEDOR_SlidingUpPanelLayout.PanelSlideListener() {
 
@@ -260,16 +260,16 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
     private void FindByID() {
 
         typeface = Typeface.createFromAsset(getAssets(), "ebrima.ttf");
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        listView = (RelativeLayout) findViewById(R.id.listView);
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        toolbar = findViewById(R.id.toolbar);
+        listView = findViewById(R.id.listView);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickNext);
-        imageViewDelete = (ImageView) findViewById(R.id.imageViewDelete);
-        textViewselected = (TextView) findViewById(R.id.textViewselected);
+        imageViewDelete = findViewById(R.id.imageViewDelete);
+        textViewselected = findViewById(R.id.textViewselected);
         imageViewDelete.setOnClickListener(onclickDelate);
 
         textViewselected.setTypeface(typeface);
@@ -618,9 +618,9 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                     public void run() {
 
                         View vRow = View.inflate(mContext, R.layout.lantedor_activity_row_thumb, null);
-                        ImageView iv = (ImageView) vRow.findViewById(R.id.ivThumb);
+                        ImageView iv = vRow.findViewById(R.id.ivThumb);
                         imageLoader.displayImage(filepath.toString(), iv);
-                        final ImageButton btndelete = (ImageButton) vRow.findViewById(R.id.btnDelete);
+                        final ImageButton btndelete = vRow.findViewById(R.id.btnDelete);
                         // The shared static counter gives each strip row a unique tag, which the
                         // delete handler matches against to find its row; it is never reset, so
                         // tags keep rising for the life of the process.

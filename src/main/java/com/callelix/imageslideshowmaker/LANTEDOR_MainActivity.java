@@ -124,12 +124,12 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
     }
 
     public void FindId() {
-        start = (ImageView) findViewById(R.id.start);
-        mycreation = (ImageView) findViewById(R.id.mycreation);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        start = findViewById(R.id.start);
+        mycreation = findViewById(R.id.mycreation);
+        iv_more = findViewById(R.id.iv_more);
         iv_more.setOnClickListener(OnClickMore);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
-        layoutToolbar = (RelativeLayout) findViewById(R.id.layoutToolbar);
+        iv_logo = findViewById(R.id.iv_logo);
+        layoutToolbar = findViewById(R.id.layoutToolbar);
 
         start.setOnClickListener(new View.OnClickListener() {
 
@@ -195,25 +195,25 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
             View popupView = li.inflate(R.layout.lantedor_pop_window, null, false);
             pwindow.setContentView(popupView);
 
-            LinearLayout llSetting = (LinearLayout) popupView
+            LinearLayout llSetting = popupView
                     .findViewById(R.id.llSetting);
-            LinearLayout llRate = (LinearLayout) popupView
+            LinearLayout llRate = popupView
                     .findViewById(R.id.llRate);
-            LinearLayout llPrivacy = (LinearLayout) popupView
+            LinearLayout llPrivacy = popupView
                     .findViewById(R.id.llPrivacy);
-            LinearLayout llMore = (LinearLayout) popupView
+            LinearLayout llMore = popupView
                     .findViewById(R.id.llMore);
 
-            ImageView textView1 = (ImageView) popupView
+            ImageView textView1 = popupView
                     .findViewById(R.id.textView1);
-            ImageView textView2 = (ImageView) popupView
+            ImageView textView2 = popupView
                     .findViewById(R.id.textView2);
-            ImageView textView3 = (ImageView) popupView
+            ImageView textView3 = popupView
                     .findViewById(R.id.textView3);
-            ImageView textView4 = (ImageView) popupView
+            ImageView textView4 = popupView
                     .findViewById(R.id.textView4);
 
-            LinearLayout main = (LinearLayout) popupView.findViewById(R.id.main);
+            LinearLayout main = popupView.findViewById(R.id.main);
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Sizes scale from a 1080x1920 reference layout. For example, on a 720x1280 screen the

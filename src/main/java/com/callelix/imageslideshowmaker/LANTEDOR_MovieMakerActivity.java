@@ -296,14 +296,14 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         mGpuImage = new GPUImage(mContext);
 
         /************************* Find View By Id ******************************/
-        btn_alertdialog = (Button) findViewById(R.id.btn_alertdialog);
-        txttme = (TextView) findViewById(R.id.txttme);
+        btn_alertdialog = findViewById(R.id.btn_alertdialog);
+        txttme = findViewById(R.id.txttme);
         txttme.setText("2");
-        btn_two = (Button) findViewById(R.id.btn_two);
-        btn_four = (Button) findViewById(R.id.btn_four);
-        btn_six = (Button) findViewById(R.id.btn_six);
-        btn_eight = (Button) findViewById(R.id.btn_eight);
-        btn_ten = (Button) findViewById(R.id.btn_ten);
+        btn_two = findViewById(R.id.btn_two);
+        btn_four = findViewById(R.id.btn_four);
+        btn_six = findViewById(R.id.btn_six);
+        btn_eight = findViewById(R.id.btn_eight);
+        btn_ten = findViewById(R.id.btn_ten);
 
         /* ************************ Theme adapter code ************************************************ */
 
@@ -422,7 +422,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         screenwidth = (LANTEDOR_Utils.getScreenWidth());
         LANTEDOR_Utils.width = LANTEDOR_Utils.getScreenWidth();
         LANTEDOR_Utils.textFont = 2;
-        cus_txt_seconds = (TextView) findViewById(R.id.cus_txt_seconds);
+        cus_txt_seconds = findViewById(R.id.cus_txt_seconds);
 
 
         /*************************************************************************************/
@@ -432,8 +432,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 + getResources().getString(R.string.foldername);
         setupRecyclerFeed();
 
-        seekslideincrese = (SeekBar) findViewById(R.id.seekslideincrese);
-        tvSlideCountDesc_Interval = (TextView) findViewById(R.id.tvSlideCountDesc_Interval);
+        seekslideincrese = findViewById(R.id.seekslideincrese);
+        tvSlideCountDesc_Interval = findViewById(R.id.tvSlideCountDesc_Interval);
         tvSlideCountDesc_Interval.setText("2");
         seekslideincrese.setMax(14);
         seekslideincrese.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -658,8 +658,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     int paddingDp1 = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
                     lln.setPadding(paddingDp1, paddingDp, paddingDp1, paddingDp);
                     View w = getLayoutInflater().inflate(R.layout.lantedor_lay_thumb, null);
-                    final LinearLayout ll = (LinearLayout) w.findViewById(R.id.llThumb);
-                    ImageView iv = (ImageView) w.findViewById(R.id.ivThumb);
+                    final LinearLayout ll = w.findViewById(R.id.llThumb);
+                    ImageView iv = w.findViewById(R.id.ivThumb);
 
                     iv.setImageBitmap(thumb);
                     thumbCount++;
@@ -684,8 +684,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         int paddingDp1 = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
         lln.setPadding(paddingDp1, paddingDp, paddingDp1, paddingDp);
         View w = getLayoutInflater().inflate(R.layout.lantedor_lay_thumb, null);
-        final LinearLayout ll = (LinearLayout) w.findViewById(R.id.llThumb);
-        ImageView iv = (ImageView) w.findViewById(R.id.ivThumb);
+        final LinearLayout ll = w.findViewById(R.id.llThumb);
+        ImageView iv = w.findViewById(R.id.ivThumb);
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.lf_none_unpresed);
         b = ThumbnailUtils.extractThumbnail(b, 100, 100);
         iv.setImageBitmap(b);
@@ -699,7 +699,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
     private void setupRecyclerFeed() {
 
-        this.recyclerView = ((RecyclerView) findViewById(R.id.recyclerView));
+        this.recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this.mContext, android.widget.LinearLayout.HORIZONTAL, false) {
             @Override
             protected int getExtraLayoutSpace(RecyclerView.State state) {
@@ -737,30 +737,30 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     /**************************************************************************/
     private void FindByID() {
 
-        linearLayout = (LinearLayout) findViewById(R.id.layout);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbar = (RelativeLayout) findViewById(R.id.layoutToolbar);
-        anim_horizontalScrollView =(LANTEDOR_HorizontalListView)findViewById(R.id.anim_horizontalScrollView);
-        title_horizontalScrollView = (HorizontalScrollView) findViewById(R.id.title_horizontalScrollView);
-        hsFrameList = (HorizontalScrollView) findViewById(R.id.hsFrameList);
-        llFrameList = (LinearLayout) findViewById(R.id.llFrameList);
-        iv_music = (ImageView) findViewById(R.id.iv_music);
-        iv_frame = (ImageView) findViewById(R.id.iv_add);
-        tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
-        filter_layout = (View) findViewById(R.id.filter_layout);
-        sbVideo = (SeekBar) findViewById(R.id.sbVideo);
-        time_layout = (View) findViewById(R.id.time_layout);
-        iv_animation = (ImageView) findViewById(R.id.iv_edit);
-        iv_filter = (ImageView) findViewById(R.id.iv_filter);
-        linearLayoutFilter = (LinearLayout) findViewById(R.id.linearLayoutFilter);
-        flLoader = (RelativeLayout) findViewById(R.id.r222);
+        linearLayout = findViewById(R.id.layout);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.layoutToolbar);
+        anim_horizontalScrollView =findViewById(R.id.anim_horizontalScrollView);
+        title_horizontalScrollView = findViewById(R.id.title_horizontalScrollView);
+        hsFrameList = findViewById(R.id.hsFrameList);
+        llFrameList = findViewById(R.id.llFrameList);
+        iv_music = findViewById(R.id.iv_music);
+        iv_frame = findViewById(R.id.iv_add);
+        tvEndVideo = findViewById(R.id.tvEndVideo);
+        filter_layout = findViewById(R.id.filter_layout);
+        sbVideo = findViewById(R.id.sbVideo);
+        time_layout = findViewById(R.id.time_layout);
+        iv_animation = findViewById(R.id.iv_edit);
+        iv_filter = findViewById(R.id.iv_filter);
+        linearLayoutFilter = findViewById(R.id.linearLayoutFilter);
+        flLoader = findViewById(R.id.r222);
         linearLayoutFilter.setOnClickListener(onclickFilterApply);
-        ivBtnAddMusic = (ImageView) findViewById(R.id.ivBtnAddMusic);
+        ivBtnAddMusic = findViewById(R.id.ivBtnAddMusic);
         ivBtnAddMusic.setOnClickListener(onclickAddMusic);
-        relativeprogress = (RelativeLayout) findViewById(R.id.relativeprogress);
-        iv_time = (ImageView) findViewById(R.id.iv_time);
+        relativeprogress = findViewById(R.id.relativeprogress);
+        iv_time = findViewById(R.id.iv_time);
 
-        time_listView = (ListView) findViewById(R.id.timelist_View);
+        time_listView = findViewById(R.id.timelist_View);
         time_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -823,55 +823,55 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         });
 
 
-        slide_frame = (ImageView) findViewById(R.id.slide_frame);
-        flPreview = (FrameLayout) findViewById(R.id.flPreview);
+        slide_frame = findViewById(R.id.slide_frame);
+        flPreview = findViewById(R.id.flPreview);
         flPreview.setOnClickListener(onclickPreview);
-        music_layout = (View) findViewById(R.id.music_layout);
-        theme_layout = (View) findViewById(R.id.theme_layout);
-        anim_layout = (View) findViewById(R.id.anim_layout);
-        tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
-        slide_0 = (ImageView) findViewById(R.id.slide_1);
-        tvSlideDuration = (TextView) findViewById(R.id.tvSlideDuration2);
+        music_layout = findViewById(R.id.music_layout);
+        theme_layout = findViewById(R.id.theme_layout);
+        anim_layout = findViewById(R.id.anim_layout);
+        tvStartVideo = findViewById(R.id.tvStartVideo);
+        slide_0 = findViewById(R.id.slide_1);
+        tvSlideDuration = findViewById(R.id.tvSlideDuration2);
         tvStartVideo.setText("00:00");
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setOnClickListener(onclickNext);
-        llSlideDetail = (LinearLayout) findViewById(R.id.SlideDetail);
-        ivPreview = (ImageView) findViewById(R.id.ivPreview);
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
-        ivBtnPreview2 = (ImageView) findViewById(R.id.ivBtnPreview);
+        llSlideDetail = findViewById(R.id.SlideDetail);
+        ivPreview = findViewById(R.id.ivPreview);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
+        ivBtnPreview2 = findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
-        tvNoofSlide = (TextView) findViewById(R.id.tvNoofSlide);
-        ivBtnDecrement = (ImageButton) findViewById(R.id.ivBtnDecrement);
+        tvNoofSlide = findViewById(R.id.tvNoofSlide);
+        ivBtnDecrement = findViewById(R.id.ivBtnDecrement);
         ivBtnDecrement.setOnClickListener(onclickSlideDecrement);
-        ivBtnIncrement = (ImageButton) findViewById(R.id.ivBtnIncrement);
+        ivBtnIncrement = findViewById(R.id.ivBtnIncrement);
         ivBtnIncrement.setOnClickListener(onclickSlideIncrement);
-        tvSlideCount = (TextView) findViewById(R.id.tvSlideCount);
+        tvSlideCount = findViewById(R.id.tvSlideCount);
         tvSlideCount.setText("2");
-        llMusicView = (RelativeLayout) findViewById(R.id.MusicView);
-        tvMusicTitle = (TextView) findViewById(R.id.tvMusicTitle);
+        llMusicView = findViewById(R.id.MusicView);
+        tvMusicTitle = findViewById(R.id.tvMusicTitle);
 
-        ivBtnMusicClear = (ImageView) findViewById(R.id.ivBtnMusicClear);
+        ivBtnMusicClear = findViewById(R.id.ivBtnMusicClear);
         ivBtnMusicClear.setOnClickListener(onclickMusicClear);
 
-        ivBtnMusicPlay = (ImageView) findViewById(R.id.ivBtnMusicPlay);
+        ivBtnMusicPlay = findViewById(R.id.ivBtnMusicPlay);
         ivBtnMusicPlay.setOnClickListener(onclickMusicPlay);
 
-        seekMusic = (LANTEDOR_VideoSliceSeekBar) findViewById(R.id.seekMusic);
+        seekMusic = findViewById(R.id.seekMusic);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
-        hsBottomView = (HorizontalScrollView) findViewById(R.id.hsBottomView);
-        llBottomView = (LinearLayout) findViewById(R.id.llBottomView);
-        llHSView = (LinearLayout) findViewById(R.id.llHSView);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
+        hsBottomView = findViewById(R.id.hsBottomView);
+        llBottomView = findViewById(R.id.llBottomView);
+        llHSView = findViewById(R.id.llHSView);
         typeface = Typeface.createFromAsset(getAssets(), "ebrima.ttf");
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         tvStartVideo.setTypeface(typeface);
         tvEndVideo.setTypeface(typeface);
@@ -1536,9 +1536,9 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
                             lln.setPadding(paddingDp1, paddingDp, paddingDp1, paddingDp);
                             View w = getLayoutInflater().inflate(R.layout.lantedor_lay_thumb, null);
-                            final LinearLayout ll = (LinearLayout) w.findViewById(R.id.llThumb);
-                            ImageView iv = (ImageView) w.findViewById(R.id.ivThumb);
-                            TextView tv = (TextView) w.findViewById(R.id.tvEffectName);
+                            final LinearLayout ll = w.findViewById(R.id.llThumb);
+                            ImageView iv = w.findViewById(R.id.ivThumb);
+                            TextView tv = w.findViewById(R.id.tvEffectName);
                             tv.setText("");
                             FrameLayout.LayoutParams parm = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels
                                     * 150 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
@@ -1873,8 +1873,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     int paddingDp1 = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
                     lln.setPadding(paddingDp1, paddingDp, paddingDp1, paddingDp);
                     View w = getLayoutInflater().inflate(R.layout.lantedor_lay_thumb, null);
-                    final LinearLayout ll = (LinearLayout) w.findViewById(R.id.llThumb);
-                    ImageView iv = (ImageView) w.findViewById(R.id.ivThumb);
+                    final LinearLayout ll = w.findViewById(R.id.llThumb);
+                    ImageView iv = w.findViewById(R.id.ivThumb);
                     LANTEDOR_HsItem item = list.get(size);
                     if (item.isAvailable) {
                         imageLoader.displayImage(item.path, iv, optsFull);

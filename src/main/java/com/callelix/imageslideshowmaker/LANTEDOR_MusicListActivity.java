@@ -29,7 +29,7 @@ public class LANTEDOR_MusicListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lantedor_activity_music_list);
-        lvMusic = (ListView) findViewById(R.id.lvMusic);
+        lvMusic = findViewById(R.id.lvMusic);
         lvMusic.setAdapter(new LANTEDOR_MusicAdapter(this, getMusicList()));
     }
 

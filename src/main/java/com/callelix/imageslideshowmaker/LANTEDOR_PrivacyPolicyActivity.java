@@ -15,7 +15,7 @@ public class LANTEDOR_PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lantedor_activity_privacy_policy);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getString(R.string.privacy_link));
     }

@@ -98,8 +98,8 @@ public class LANTEDOR_VideoList extends Activity {
 
         mItems = new ArrayList<LANTEDOR_CreatedGridviewItem>();
 
-        listView = (ListView) findViewById(R.id.listViewMyCreation);
-        layoutToolbar = (RelativeLayout) findViewById(R.id.layoutToolbar);
+        listView = findViewById(R.id.listViewMyCreation);
+        layoutToolbar = findViewById(R.id.layoutToolbar);
 
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
@@ -269,12 +269,12 @@ public class LANTEDOR_VideoList extends Activity {
     }
 
     private void FindByID() {
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Created Video");
 
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(onclickBack);
-        ivBtnNext = (ImageView) findViewById(R.id.ivBtnNext);
+        ivBtnNext = findViewById(R.id.ivBtnNext);
         ivBtnNext.setVisibility(View.GONE);
     }
 
@@ -342,12 +342,12 @@ public class LANTEDOR_VideoList extends Activity {
         dialogzoomnew.setCancelable(false);
         dialogzoomnew.show();
 
-        TextView textViewMsg = (TextView) dialogzoomnew.findViewById(R.id.textViewMsg);
+        TextView textViewMsg = dialogzoomnew.findViewById(R.id.textViewMsg);
         textViewMsg.setText("Are you sure want to delete this video?");
 
-        ImageView okButton = (ImageView) dialogzoomnew.findViewById(R.id.btn_ok);
+        ImageView okButton = dialogzoomnew.findViewById(R.id.btn_ok);
 
-        ImageView btn_cancel = (ImageView) dialogzoomnew.findViewById(R.id.btn_cancel);
+        ImageView btn_cancel = dialogzoomnew.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -408,7 +408,7 @@ public class LANTEDOR_VideoList extends Activity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

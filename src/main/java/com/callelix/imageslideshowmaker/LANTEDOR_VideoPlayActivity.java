@@ -28,7 +28,7 @@ public class LANTEDOR_VideoPlayActivity extends Activity {
         fromActivity = getIntent().getStringExtra("fromactivity");
 
         ((TextView) findViewById(R.id.toolbar_title)).setText("Video");
-        ivBtnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,8 +36,8 @@ public class LANTEDOR_VideoPlayActivity extends Activity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
+        videoView = findViewById(R.id.videoView);
+        ivPlayPause = findViewById(R.id.ivPlayPause);
         videoView.setVideoPath(videoUrl);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -23,9 +23,9 @@ public class LANTEDOR_select_music extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lantedor_activity_select_music);
-        tvMusicName = (TextView) findViewById(R.id.tvMusicName);
-        ivPlay = (ImageView) findViewById(R.id.ivPlay);
-        ivDone = (ImageView) findViewById(R.id.ivDone);
+        tvMusicName = findViewById(R.id.tvMusicName);
+        ivPlay = findViewById(R.id.ivPlay);
+        ivDone = findViewById(R.id.ivDone);
         tvMusicName.setText(new File(LANTEDOR_Utils2.mFilename).getName());
 
         ivPlay.setOnClickListener(new View.OnClickListener() {

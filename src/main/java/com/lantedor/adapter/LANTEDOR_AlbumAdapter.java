@@ -147,13 +147,13 @@ public class LANTEDOR_AlbumAdapter  extends RecyclerView.Adapter<LANTEDOR_AlbumA
 		public AlbumViewHolder(View itemView) {
 			super(itemView);
 
-			ivAlbumPhoto = (ImageView) itemView.findViewById(R.id.ivAlbumPhoto);
-			title_list = (TextView) itemView.findViewById(R.id.title_list);
-            llGridCell=(RelativeLayout)itemView.findViewById(R.id.llGridCell);
-			img_rightmark=(ImageView)itemView.findViewById(R.id.img_rightmark);
-			rev_al=(RelativeLayout) itemView.findViewById(R.id.rev_al);
+			ivAlbumPhoto = itemView.findViewById(R.id.ivAlbumPhoto);
+			title_list = itemView.findViewById(R.id.title_list);
+            llGridCell=itemView.findViewById(R.id.llGridCell);
+			img_rightmark=itemView.findViewById(R.id.img_rightmark);
+			rev_al=itemView.findViewById(R.id.rev_al);
 
-			title_list_size=(TextView)itemView.findViewById(R.id.title_list_size);
+			title_list_size=itemView.findViewById(R.id.title_list_size);
             // Loads the font from assets for every holder created; the result goes to the adapter
             // field.
             typeface = Typeface.createFromAsset(mContext.getAssets(), "ebrima.ttf");

@@ -126,15 +126,15 @@ public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.
 			View view = LayoutInflater.from(aContext).inflate(R.layout.lantedor_row_album_list, parent, false);
 			cellFeedViewHolder = new CellFeedViewHolder(view);
 
-			cellFeedViewHolder.llGridParentCell = (LinearLayout) view.findViewById(R.id.llGridParentCell);
+			cellFeedViewHolder.llGridParentCell = view.findViewById(R.id.llGridParentCell);
 
-			cellFeedViewHolder.llGridCell = (LinearLayout) view.findViewById(R.id.llGridCell);
+			cellFeedViewHolder.llGridCell = view.findViewById(R.id.llGridCell);
 			cellFeedViewHolder.llGridCell.setOnClickListener(this);
-			cellFeedViewHolder.ivAlbumPhoto = (ImageView) view.findViewById(R.id.ivAlbumPhoto);
-			cellFeedViewHolder.tvAlbumName = (TextView) view.findViewById(R.id.tvAlbumName);
+			cellFeedViewHolder.ivAlbumPhoto = view.findViewById(R.id.ivAlbumPhoto);
+			cellFeedViewHolder.tvAlbumName = view.findViewById(R.id.tvAlbumName);
 
-			cellFeedViewHolder.flCount = (FrameLayout) view.findViewById(R.id.flCount);
-			cellFeedViewHolder.tvCount = (TextView) view.findViewById(R.id.tvCount);
+			cellFeedViewHolder.flCount = view.findViewById(R.id.flCount);
+			cellFeedViewHolder.tvCount = view.findViewById(R.id.tvCount);
 
 
 			   }

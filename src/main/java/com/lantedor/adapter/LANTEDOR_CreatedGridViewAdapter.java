@@ -84,15 +84,15 @@ public class LANTEDOR_CreatedGridViewAdapter  extends BaseAdapter {
 
 			holder = new ViewHolder();
 			 
-			holder.ivImage = (ImageView) convertView.findViewById(R.id.ivVideoThumb);
-			holder.tvVideoTitle = (TextView) convertView.findViewById(R.id.tvVideoTitle);
+			holder.ivImage = convertView.findViewById(R.id.ivVideoThumb);
+			holder.tvVideoTitle = convertView.findViewById(R.id.tvVideoTitle);
 
-			holder.rl_imagethumb = (RelativeLayout) convertView.findViewById(R.id.rl_imagethumb);
-			holder.imageViewPlayThumb = (ImageView) convertView.findViewById(R.id.imageViewPlayThumb);
-			holder.iv_more = (ImageView) convertView.findViewById(R.id.iv_more);
-			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.bottom_layout = (RelativeLayout) convertView.findViewById(R.id.bottom_layout);
+			holder.rl_imagethumb = convertView.findViewById(R.id.rl_imagethumb);
+			holder.imageViewPlayThumb = convertView.findViewById(R.id.imageViewPlayThumb);
+			holder.iv_more = convertView.findViewById(R.id.iv_more);
+			holder.tv_date = convertView.findViewById(R.id.tv_date);
+			holder.tv_time = convertView.findViewById(R.id.tv_time);
+			holder.bottom_layout = convertView.findViewById(R.id.bottom_layout);
 			// Width is the screen minus 32 px and height is two thirds of the width rounded down
 			// per sixth, e.g. 1080 gives 1048 by 720.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LANTEDOR_Utils.getScreenWidth()-2-30, (LANTEDOR_Utils.getScreenWidth()/6)*4);

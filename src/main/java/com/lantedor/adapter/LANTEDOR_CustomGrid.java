@@ -71,9 +71,9 @@ public class LANTEDOR_CustomGrid extends BaseAdapter {
 				.inflate(R.layout.lantedor_act_single_grid_item, null);
 
 		ViewHolder holder = new ViewHolder();
-		holder.br_image = (ImageView) view.findViewById(R.id.grid_image);
-		holder.tvThemeName=(TextView)view.findViewById(R.id.tvThemeName);
-		holder.frameLayout = (FrameLayout) view.findViewById(R.id.rel1);
+		holder.br_image = view.findViewById(R.id.grid_image);
+		holder.tvThemeName=view.findViewById(R.id.tvThemeName);
+		holder.frameLayout = view.findViewById(R.id.rel1);
 
 		view.setTag(holder);
 

@@ -60,9 +60,9 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 		View view = infalter.inflate(R.layout.lantedor_font_list_item, null);
 
 		ViewHolder holder = new ViewHolder();
-		holder.text = (TextView) view.findViewById(R.id.Text);
-        holder.selected = (ImageView) view.findViewById(R.id.selected);
-		holder.fontitem = (FrameLayout) view.findViewById(R.id.font_item_view);
+		holder.text = view.findViewById(R.id.Text);
+        holder.selected = view.findViewById(R.id.selected);
+		holder.fontitem = view.findViewById(R.id.font_item_view);
 
 		view.setTag(holder);
 

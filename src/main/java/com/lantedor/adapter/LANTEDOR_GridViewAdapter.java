@@ -109,11 +109,11 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 			
 			view = inflater
 					.inflate(R.layout.lantedor_row_gridviewlist, null);
-			holder.ivAlbumPhoto = (ImageView) view.findViewById(R.id.ivAlbumPhoto);
+			holder.ivAlbumPhoto = view.findViewById(R.id.ivAlbumPhoto);
 			
-			holder.rev_selected=(RelativeLayout)view.findViewById(R.id.rev_selected);
-			holder.frameLayout = (FrameLayout)view.findViewById(R.id.flThumbContainer);
-			holder.imgbtn_select=(ImageView)view.findViewById(R.id.imgbtn_select);
+			holder.rev_selected=view.findViewById(R.id.rev_selected);
+			holder.frameLayout = view.findViewById(R.id.flThumbContainer);
+			holder.imgbtn_select=view.findViewById(R.id.imgbtn_select);
 			
 			// Cell size scales with the screen from a 1080x1920 reference: on a 720x1280 screen
 			// this gives 720*240/1080 = 160 by 1280*230/1920 = 153 pixels.

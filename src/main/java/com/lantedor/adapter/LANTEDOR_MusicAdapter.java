@@ -106,23 +106,23 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 			
 			// A new Handler is made for each inflated row; the field keeps only the latest one.
 			handler=new Handler();
-			holder.tvName = (TextView) convertView.findViewById(R.id.row_title);
-			holder.size = (TextView) convertView.findViewById(R.id.size);
-			holder.l1 = (LinearLayout) convertView
+			holder.tvName = convertView.findViewById(R.id.row_title);
+			holder.size = convertView.findViewById(R.id.size);
+			holder.l1 = convertView
 					.findViewById(R.id.l1);
-			holder.rlplay = (RelativeLayout) convertView
+			holder.rlplay = convertView
 					.findViewById(R.id.rlplayMusic);
-			holder.tvEndVideo= (TextView) convertView
+			holder.tvEndVideo= convertView
 					.findViewById(R.id.tvEndVideo);
 			
 			
-			holder.seekMusic= (SeekBar) convertView
+			holder.seekMusic= convertView
 					.findViewById(R.id.sbMusic);
-			holder.playMusic = (ImageView) convertView
+			holder.playMusic = convertView
 					.findViewById(R.id.play_btn);
-			holder.addBtn = (ImageView) convertView
+			holder.addBtn = convertView
 					.findViewById(R.id.add_btn);
-			holder.musiic = (ImageView) convertView
+			holder.musiic = convertView
 					.findViewById(R.id.musiic);
 			holder.addBtn.setImageResource(R.drawable.selectcheckbox_change);
 			

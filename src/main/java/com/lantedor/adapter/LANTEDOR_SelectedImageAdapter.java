@@ -74,9 +74,9 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
         public SelectedImageViewHolder(View v) {
             super(v);
 
-            frameLayout = (FrameLayout) v.findViewById(R.id.framelayout);
-            ivSelectThumb = (ImageView) v.findViewById(R.id.ivThumb);
-            ivDeleteThumb = (ImageView) v.findViewById(R.id.btnDelete);
+            frameLayout = v.findViewById(R.id.framelayout);
+            ivSelectThumb = v.findViewById(R.id.ivThumb);
+            ivDeleteThumb = v.findViewById(R.id.btnDelete);
         }
     }
 

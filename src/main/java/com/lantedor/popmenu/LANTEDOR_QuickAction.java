@@ -30,7 +30,7 @@ public class LANTEDOR_QuickAction {
     public LANTEDOR_QuickAction(Context context, int orientation) {
         mContext = context;
         View root = LayoutInflater.from(context).inflate(R.layout.lantedor_popup_quickaction, null);
-        mTrack = (LinearLayout) root.findViewById(R.id.tracks);
+        mTrack = root.findViewById(R.id.tracks);
         mTrack.setOrientation(orientation);
         mWindow = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mWindow.setBackgroundDrawable(new ColorDrawable(0xFF37474F));
