@@ -886,10 +886,10 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         }
     }
 
-    int cnti = 1;
+    int frameNumber = 1;
 
     /**
-     * Writes the current bitmap as frame_NNNNN.jpg, numbered by cnti, into folderPath/tmp, or into
+     * Writes the current bitmap as frame_NNNNN.jpg, numbered by frameNumber, into folderPath/tmp, or into
      * folderPath/saveFolder when saveFolder is set. It then advances the export loop.
      */
     private void saveImage() {
@@ -908,12 +908,12 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             wallpaperDirectory.mkdirs();
         }
         // Locale.US keeps the five-digit, zero-padded number in ASCII digits whatever the device
-        // locale. For example, cnti 1 gives frame_00001.jpg and cnti 12 gives frame_00012.jpg.
-        File f = new File(wallpaperDirectory, "frame_" + (String.format(Locale.US, "%05d", cnti)) + ".jpg");
+        // locale. For example, frameNumber 1 gives frame_00001.jpg and frameNumber 12 gives frame_00012.jpg.
+        File f = new File(wallpaperDirectory, "frame_" + (String.format(Locale.US, "%05d", frameNumber)) + ".jpg");
 
         Log.e("", "File name ====>>" + f);
-        // cnti is incremented even when the write fails, so frame numbers stay aligned with idx.
-        cnti++;
+        // frameNumber is incremented even when the write fails, so frame numbers stay aligned with idx.
+        frameNumber++;
         try (FileOutputStream outputStream = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
@@ -1070,7 +1070,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 if (loopcount == 1) {
                     Toast.makeText(mContext, "Select At Least 2 Images..", Toast.LENGTH_SHORT).show();
                 } else {
-                    // idx and cnti are reset on every run, so frame numbering restarts at
+                    // idx and frameNumber are reset on every run, so frame numbering restarts at
                     // frame_00001 and the loop begins at the first image.
                     idx = 0;
                     pdProcess = new ProgressDialog(mContext);
@@ -1089,7 +1089,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                     params.height = LANTEDOR_Utils.dpToPx(120);
                     params.gravity = Gravity.CENTER;
                     window.setAttributes(params);
-                    cnti = 1;
+                    frameNumber = 1;
                     prepareImage(idx);
                 }
             }
