@@ -91,7 +91,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      * Mode shared by the buttons and the export: 0 is original, 1 is square, 2 is fill. It is
      * static, so it keeps its value across activity instances until onCreate sets it back to 2.
      */
-    public static int i;
+    public static int mode;
     public static ImageLoader imageLoader;
     LinearLayout popupLinear;
     Dialog dialogzoomnew;
@@ -207,7 +207,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         gridView = findViewById(R.id.dynamic_grid);
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
         // Every new screen starts in fill mode.
-        i = 2;
+        mode = 2;
 
         // listen for reorder events
         gridView.setOnDragListener(new LANTEDOR_DynamicGridView.OnDragListener() {
@@ -267,13 +267,13 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         tv_original = findViewById(R.id.tv_original);
 
         // The darker colour marks the selected mode and the blue marks the others. Fill mode is
-        // selected at start, as i is set to 2.
+        // selected at start, as mode is set to 2.
         tv_original.setTextColor(Color.parseColor("#4eadfe"));
         tv_scaled.setTextColor(Color.parseColor("#4eadfe"));
         tv_fill.setTextColor(Color.parseColor("#555555"));
 
         // The original, square and fill choices are each wired twice, to the icon and to its row.
-        // Each pair must set the same i, scale type and save flag.
+        // Each pair must set the same mode, scale type and save flag.
         imgbtn_original.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -281,7 +281,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 tv_original.setTextColor(Color.parseColor("#555555"));
                 tv_scaled.setTextColor(Color.parseColor("#4eadfe"));
                 tv_fill.setTextColor(Color.parseColor("#4eadfe"));
-                i = 0;
+                mode = 0;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, false);
                 saveimage.execute();
@@ -301,7 +301,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 tv_original.setTextColor(Color.parseColor("#4eadfe"));
                 tv_scaled.setTextColor(Color.parseColor("#555555"));
                 tv_fill.setTextColor(Color.parseColor("#4eadfe"));
-                i = 1;
+                mode = 1;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
                 saveimage.execute();
@@ -321,7 +321,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 tv_original.setTextColor(Color.parseColor("#555555"));
                 tv_scaled.setTextColor(Color.parseColor("#4eadfe"));
                 tv_fill.setTextColor(Color.parseColor("#4eadfe"));
-                i = 0;
+                mode = 0;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, false);
                 saveimage.execute();
@@ -341,7 +341,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 tv_original.setTextColor(Color.parseColor("#4eadfe"));
                 tv_scaled.setTextColor(Color.parseColor("#555555"));
                 tv_fill.setTextColor(Color.parseColor("#4eadfe"));
-                i = 1;
+                mode = 1;
                 adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
                 saveimage.execute();
@@ -361,7 +361,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 tv_original.setTextColor(Color.parseColor("#4eadfe"));
                 tv_scaled.setTextColor(Color.parseColor("#4eadfe"));
                 tv_fill.setTextColor(Color.parseColor("#555555"));
-                i = 2;
+                mode = 2;
                 adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Fill mode passes true to the save task, as square mode does. Only original mode
                 // passes false.
@@ -383,7 +383,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 tv_original.setTextColor(Color.parseColor("#4eadfe"));
                 tv_scaled.setTextColor(Color.parseColor("#4eadfe"));
                 tv_fill.setTextColor(Color.parseColor("#555555"));
-                i = 2;
+                mode = 2;
                 adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                 LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
                 saveimage.execute();
@@ -474,13 +474,13 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     public void callBucketDisplay() {
 
         Log.e("", "===Size of Array " + LANTEDOR_Extend.Final_Selected_Image.size());
-        Log.e("", "Original i value " + i);
+        Log.e("", "Original i value " + mode);
 
 
         adapter = new CheeseDynamicAdapter(LANTEDOR_ArrangePhotosActivity.this, LANTEDOR_Extend.Final_Selected_Image, 2);
         gridView.setAdapter(adapter);
 
-        if (i == 0) {
+        if (mode == 0) {
 
             adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, false);
@@ -493,7 +493,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 }
             });
 
-        } else if (i == 1) {
+        } else if (mode == 1) {
             adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
             saveimage.execute();
@@ -505,7 +505,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 }
 
             });
-        } else if (i == 2) {
+        } else if (mode == 2) {
             adapter.setScaleType(ImageView.ScaleType.FIT_XY);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
             saveimage.execute();
@@ -784,7 +784,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     /**
      * Loads the image at idx and re-decodes it from its file path, sized to about the screen
      * width. The result is placed in the bitmap field and handed to the save step for the current
-     * mode (i). idx must be a valid index into Final_Selected_Image.
+     * mode. idx must be a valid index into Final_Selected_Image.
      */
     private void prepareImage(final int idx) {
         Log.e("", "====prepare image ===Size" + LANTEDOR_Extend.Final_Selected_Image.size());
@@ -824,10 +824,10 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = LANTEDOR_BitmapCompression.adjustImageOrientation(new File(path), bitmap);
 
-                // In square mode (i == 1), the bitmap is centre-cropped to a square whose side is
+                // In square mode (mode == 1), the bitmap is centre-cropped to a square whose side is
                 // the screen width before it is saved.
-                if (i == 1) {
-                    Log.e("", "=== Size " + i);
+                if (mode == 1) {
+                    Log.e("", "=== Size " + mode);
                     bitmap = LANTEDOR_BitmapCompression.scaleCenterCrop(bitmap, IMAGE_WIDTH, IMAGE_WIDTH);
                 }
 
@@ -837,11 +837,11 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
                 // Original mode letterboxes on a background thread first. Square and fill modes
                 // save the decoded bitmap directly.
-                if (i == 0) {
+                if (mode == 0) {
                     new saveImageBackground().execute();
-                } else if (i == 1) {
+                } else if (mode == 1) {
                     saveImage();
-                } else if (i == 2) {
+                } else if (mode == 2) {
                     saveImage();
                 }
 
@@ -1157,9 +1157,9 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         adapter.setScaleType(ImageView.ScaleType.FIT_XY);
         gridView.setAdapter(adapter);
 
-        // The mode chosen before pausing (i) decides the cell scale type and the flag passed to
+        // The mode chosen before pausing decides the cell scale type and the flag passed to
         // the save task.
-        if (i == 0) {
+        if (mode == 0) {
             adapter.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, false);
             saveimage.execute();
@@ -1170,7 +1170,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 }
             });
 
-        } else if (i == 1) {
+        } else if (mode == 1) {
             adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
             saveimage.execute();
@@ -1182,7 +1182,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
             });
 
-        } else if (i == 2) {
+        } else if (mode == 2) {
             adapter.setScaleType(ImageView.ScaleType.FIT_XY);
             LANTEDOR_SaveImageAsync saveimage = new LANTEDOR_SaveImageAsync(LANTEDOR_ArrangePhotosActivity.this, true);
             saveimage.execute();
@@ -1349,7 +1349,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     /**
      * Letterboxes the current bitmap onto a fixed 640x640 canvas filled with the chosen background
      * colour. The image is scaled so its longer side becomes 640, then centred on the shorter
-     * axis. This task is only used in "original" mode (i == 0).
+     * axis. This task is only used in "original" mode (mode == 0).
      */
     class saveImageBackground extends AsyncTask<Void, Void, Boolean> {
 
