@@ -84,7 +84,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     Typeface typeface;
     Context mContext;
     ProgressDialog pdProcess;
-    int dem;
+    int scrollPosition;
     public static Activity act;
     CheeseDynamicAdapter adapter;
     /**
@@ -469,7 +469,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
     /**
      * Rebuilds the adapter over the shared list (two columns) and restarts the save task for the
-     * current mode. When that task finishes, the grid refreshes and scrolls to dem.
+     * current mode. When that task finishes, the grid refreshes and scrolls to scrollPosition.
      */
     public void callBucketDisplay() {
 
@@ -489,7 +489,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 @Override
                 public void onBitmapSaved() {
                     adapter.notifyDataSetInvalidated();
-                    gridView.setSelection(dem);
+                    gridView.setSelection(scrollPosition);
                 }
             });
 
@@ -501,7 +501,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 @Override
                 public void onBitmapSaved() {
                     adapter.notifyDataSetInvalidated();
-                    gridView.setSelection(dem);
+                    gridView.setSelection(scrollPosition);
                 }
 
             });
@@ -513,7 +513,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 @Override
                 public void onBitmapSaved() {
                     adapter.notifyDataSetInvalidated();
-                    gridView.setSelection(dem);
+                    gridView.setSelection(scrollPosition);
                 }
             });
         }
