@@ -114,45 +114,45 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     String saveFolder = null;
     private static String folderPath;
 
-    public static int old_PO;
-    public static int new_PO;
+    public static int oldPosition;
+    public static int newPosition;
 
     /**
-     * Moves the entry at old_PO to new_PO and shifts everything between them by one place. For
+     * Moves the entry at oldPosition to newPosition and shifts everything between them by one place. For
      * example, with [A,B,C,D,E], old 3 and new 1 give [A,D,B,C,E]. Both indices must lie within
      * Final_Selected_Image.
      */
-    void draggableRearrangeAdapter(int old_PO, int new_PO) {
+    void draggableRearrangeAdapter(int oldPosition, int newPosition) {
 
-        if (old_PO == new_PO) {
+        if (oldPosition == newPosition) {
             // do nothing
-        } else if (old_PO > new_PO) {
+        } else if (oldPosition > newPosition) {
             // task of moving Left
-            ArrayList<String> at = new ArrayList<String>();
+            ArrayList<String> moving = new ArrayList<String>();
             // The moving entry is held aside before the shift overwrites its slot, then written
-            // back at new_PO.
-            at.add(LANTEDOR_Extend.Final_Selected_Image.get(old_PO));
-            // Moving left: each slot from old_PO down to new_PO + 1 takes the value of its left
+            // back at newPosition.
+            moving.add(LANTEDOR_Extend.Final_Selected_Image.get(oldPosition));
+            // Moving left: each slot from oldPosition down to newPosition + 1 takes the value of its left
             // neighbour.
-            while (old_PO > new_PO) {
-                LANTEDOR_Extend.Final_Selected_Image.set(old_PO, LANTEDOR_Extend.Final_Selected_Image.get(old_PO - 1));
-                old_PO--;
+            while (oldPosition > newPosition) {
+                LANTEDOR_Extend.Final_Selected_Image.set(oldPosition, LANTEDOR_Extend.Final_Selected_Image.get(oldPosition - 1));
+                oldPosition--;
             }
 
-            LANTEDOR_Extend.Final_Selected_Image.set(new_PO, at.get(0));
+            LANTEDOR_Extend.Final_Selected_Image.set(newPosition, moving.get(0));
 
         } else {
             // task of moving Right
-            ArrayList<String> at = new ArrayList<String>();
-            at.add(LANTEDOR_Extend.Final_Selected_Image.get(old_PO));
-            // Moving right: each slot from old_PO up to new_PO - 1 takes the value of its right
+            ArrayList<String> moving = new ArrayList<String>();
+            moving.add(LANTEDOR_Extend.Final_Selected_Image.get(oldPosition));
+            // Moving right: each slot from oldPosition up to newPosition - 1 takes the value of its right
             // neighbour.
-            while (old_PO < new_PO) {
-                LANTEDOR_Extend.Final_Selected_Image.set(old_PO, LANTEDOR_Extend.Final_Selected_Image.get(old_PO + 1));
-                old_PO++;
+            while (oldPosition < newPosition) {
+                LANTEDOR_Extend.Final_Selected_Image.set(oldPosition, LANTEDOR_Extend.Final_Selected_Image.get(oldPosition + 1));
+                oldPosition++;
             }
 
-            LANTEDOR_Extend.Final_Selected_Image.set(new_PO, at.get(0));
+            LANTEDOR_Extend.Final_Selected_Image.set(newPosition, moving.get(0));
         }
 
 
