@@ -95,7 +95,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     public static ImageLoader imageLoader;
     LinearLayout popupLinear;
     Dialog dialogzoomnew;
-    private PopupWindow pwindo;
+    private PopupWindow popupWindow;
 
     AdView adView;
     InterstitialAd interstitialAd, interstitialAd2, interstitialAd1;
@@ -1496,7 +1496,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     private View.OnClickListener cancel_button_click_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            pwindo.dismiss();
+            popupWindow.dismiss();
         }
     };
 
