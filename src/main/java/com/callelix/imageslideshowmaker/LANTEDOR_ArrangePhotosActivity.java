@@ -79,7 +79,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     private LANTEDOR_DynamicGridView gridView;
     LinearLayout linearLayout;
     RelativeLayout layoutToolbar;
-    ImageView ivBtnBack, ivBtnNext, ivBtnAdd, ivCancle, ivOk;
+    ImageView ivBtnBack, ivBtnNext, ivBtnAdd, ivCancel, ivOk;
     TextView toolbarTitle;
     Typeface typeface;
     Context mContext;
@@ -1331,13 +1331,13 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         layout_Params.gravity = Gravity.CENTER;
         popupLinear.setLayoutParams(layout_Params);
 
-        RelativeLayout.LayoutParams layout_ParamsCancle = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 180 / 1080, getResources().getDisplayMetrics().heightPixels * 90 / 1920);
-        layout_ParamsCancle.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layout_ParamsCancle.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ivCancle.setLayoutParams(layout_ParamsCancle);
+        RelativeLayout.LayoutParams layout_ParamsCancel = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 180 / 1080, getResources().getDisplayMetrics().heightPixels * 90 / 1920);
+        layout_ParamsCancel.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layout_ParamsCancel.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ivCancel.setLayoutParams(layout_ParamsCancel);
         // The margin is set after the params are assigned and relies on the view reading the same
         // params object at its next layout.
-        layout_ParamsCancle.rightMargin = 50;
+        layout_ParamsCancel.rightMargin = 50;
 
         RelativeLayout.LayoutParams layout_ParamsOK = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 180 / 1080, getResources().getDisplayMetrics().heightPixels * 90 / 1920);
         layout_ParamsOK.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
