@@ -801,7 +801,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 Log.e("", "=== image 2 ==");
                 // As when the letterbox step has no bitmap, this image is left out and the loop goes
                 // on.
-                callIntent();
+                nextFrame();
             }
 
             @Override
@@ -921,7 +921,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             e.printStackTrace();
         }
 
-        callIntent();
+        nextFrame();
     }
 
     int loopcount = 0;
@@ -1007,11 +1007,11 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
     /**
      * This is one step of the frame export loop: prepareImage(idx) leads to a save, which calls
-     * callIntent(), which calls prepareImage(idx + 1). When idx reaches loopcount, SaveExtraBitmap
+     * nextFrame(), which calls prepareImage(idx + 1). When idx reaches loopcount, SaveExtraBitmap
      * finishes the job. If interstitialAd1 is loaded, the ad is shown and the loop only continues
      * once the ad is closed.
      */
-    void callIntent() {
+    void nextFrame() {
         if(interstitialAd1 != null && interstitialAd1.isLoaded()) {
             interstitialAd1.setAdListener(new AdListener() {
                 @Override
@@ -1462,7 +1462,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             if (result) {
                 saveImage();
             } else {
-                callIntent();
+                nextFrame();
             }
         }
 
