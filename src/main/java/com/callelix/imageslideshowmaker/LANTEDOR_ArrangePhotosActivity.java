@@ -606,7 +606,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 imageLoader.displayImage(imageUri.toString(), image, options);
                 img_remove.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Log.e("", "Remove");
                         popup(position);
 
@@ -615,7 +615,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
 
                 img_edit.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ((LANTEDOR_ArrangePhotosActivity) mContext).callEditIntent(position);
                     }
                 });
@@ -792,12 +792,12 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Log.e("", "==== image  1 ==");
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Log.e("", "=== image 2 ==");
                 // As when the letterbox step has no bitmap, this image is left out and the loop goes
                 // on.
@@ -805,13 +805,13 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Log.e("", "===  image  3==");
-                Log.e("Path =====(((=", arg0 + arg1);
+                Log.e("Path =====(((=", imageUri + view);
                 int IMAGE_WIDTH = LANTEDOR_Utils.getScreenWidth();
 
                 // Calculate inSampleSize
-                String path = getRealPathFromURI(Uri.parse(arg0));
+                String path = getRealPathFromURI(Uri.parse(imageUri));
                 // This is a two-pass decode. The first pass, with inJustDecodeBounds set, only
                 // fills outWidth and outHeight and returns no pixels. The second pass decodes with
                 // the inSampleSize computed from those bounds, using the screen width as both
@@ -848,7 +848,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
         });
@@ -1115,8 +1115,8 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      * media row, because the returned URI is dereferenced.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
             Log.e("", "=== OK === ");
@@ -1354,7 +1354,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
     class saveImageBackground extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
 
             Paint paint = new Paint();
 
