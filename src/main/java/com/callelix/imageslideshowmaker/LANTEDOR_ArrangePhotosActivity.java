@@ -864,12 +864,12 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      */
     private void saveImage(Bitmap bitmap) {
         try {
-            File wallpaperDirectory = new File(folderPath, "/edittmpzoom");
+            File cropDirectory = new File(folderPath, "/edittmpzoom");
 
-            if (!wallpaperDirectory.exists()) {
-                wallpaperDirectory.mkdirs();
+            if (!cropDirectory.exists()) {
+                cropDirectory.mkdirs();
             }
-            _outputpath = wallpaperDirectory.getAbsolutePath() + "/crop_"
+            _outputpath = cropDirectory.getAbsolutePath() + "/crop_"
                     + System.currentTimeMillis() + ".jpg";
 
             File outputFile = new File(_outputpath);
@@ -897,19 +897,19 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
         }
 
-        File wallpaperDirectory;
+        File frameDirectory;
         if (saveFolder == null) {
-            wallpaperDirectory = new File(folderPath + "/tmp");
+            frameDirectory = new File(folderPath + "/tmp");
         } else {
-            wallpaperDirectory = new File(folderPath + "/" + saveFolder);
+            frameDirectory = new File(folderPath + "/" + saveFolder);
         }
 
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!frameDirectory.exists()) {
+            frameDirectory.mkdirs();
         }
         // Locale.US keeps the five-digit, zero-padded number in ASCII digits whatever the device
         // locale. For example, frameNumber 1 gives frame_00001.jpg and frameNumber 12 gives frame_00012.jpg.
-        File f = new File(wallpaperDirectory, "frame_" + (String.format(Locale.US, "%05d", frameNumber)) + ".jpg");
+        File f = new File(frameDirectory, "frame_" + (String.format(Locale.US, "%05d", frameNumber)) + ".jpg");
 
         Log.e("", "File name ====>>" + f);
         // frameNumber is incremented even when the write fails, so frame numbers stay aligned with idx.
@@ -940,16 +940,16 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 if (folderPath == null) {
                     folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
                 }
-                File wallpaperDirectory;
+                File frameDirectory;
                 if (saveFolder == null) {
-                    wallpaperDirectory = new File(folderPath + "/tmp");
+                    frameDirectory = new File(folderPath + "/tmp");
                 } else {
-                    wallpaperDirectory = new File(folderPath + "/" + saveFolder);
+                    frameDirectory = new File(folderPath + "/" + saveFolder);
                 }
-                if (!wallpaperDirectory.exists()) {
-                    wallpaperDirectory.mkdirs();
+                if (!frameDirectory.exists()) {
+                    frameDirectory.mkdirs();
                 }
-                File f = new File(wallpaperDirectory, "frame_" + (String.format(Locale.US, "%05d", 0)) + ".jpg");
+                File f = new File(frameDirectory, "frame_" + (String.format(Locale.US, "%05d", 0)) + ".jpg");
 
                 try (FileOutputStream outputStream = new FileOutputStream(f)) {
 
