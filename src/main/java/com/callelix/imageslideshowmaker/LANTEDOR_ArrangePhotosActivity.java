@@ -1438,9 +1438,9 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                 Log.e("", "width" + newWidth);
                 Log.e("", "height" + newHeight);
             }
-            Bitmap test2 = null;
-            test2 = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
-            Canvas comboImage = new Canvas(test2);
+            Bitmap letterboxed = null;
+            letterboxed = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
+            Canvas comboImage = new Canvas(letterboxed);
             // The background must be filled before the image is drawn, so that the letterbox bands
             // show the chosen colour rather than transparent pixels.
             comboImage.drawRect(0, 0, fixedWidth, fixedHeight, paint);
@@ -1448,7 +1448,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             comboImage.drawBitmap(bitmap, x, y, null);
             // The 640x640 canvas replaces the field, so saveImage() writes the letterboxed frame
             // and not the scaled source.
-            bitmap = test2;
+            bitmap = letterboxed;
 
             if (bitmap != null) {
                 return true;
