@@ -1102,9 +1102,9 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      */
     void createFolderProject(String foldername) {
         String PathOfSdCard = Environment.getExternalStorageDirectory().getPath();
-        File file1 = new File(PathOfSdCard + "/VideoMaker" + "/" + foldername);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File folder = new File(PathOfSdCard + "/VideoMaker" + "/" + foldername);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 
