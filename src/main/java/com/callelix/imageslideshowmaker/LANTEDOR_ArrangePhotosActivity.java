@@ -745,20 +745,20 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
          * Returns null when the stream cannot be opened or decoded. Exceptions are logged, not
          * thrown.
          */
-        public Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
-            Bitmap getBitmap = null;
+        public Bitmap decodeUriToBitmap(Context context, Uri uri) {
+            Bitmap bitmap = null;
             try {
                 InputStream image_stream;
                 try {
-                    image_stream = mContext.getContentResolver().openInputStream(sendUri);
-                    getBitmap = BitmapFactory.decodeStream(image_stream);
+                    image_stream = context.getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(image_stream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return getBitmap;
+            return bitmap;
         }
 
         /**
