@@ -788,7 +788,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
      */
     private void prepareImage(final int idx) {
         Log.e("", "====prepare image ===Size" + LANTEDOR_Extend.Final_Selected_Image.size());
-        String url = (String) LANTEDOR_Extend.Final_Selected_Image.get(idx);
+        String url = LANTEDOR_Extend.Final_Selected_Image.get(idx);
         imageLoader.loadImage(url, new ImageLoadingListener() {
 
             @Override
