@@ -1020,8 +1020,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
                     // already finished. For example, idx 2 of 5 gives 40. loopcount is at least 2
                     // here because onclickNext refuses smaller lists, so the division cannot be by
                     // zero.
-                    int i = (idx * 100) / loopcount;
-                    pdProcess.setProgress(i);
+                    pdProcess.setProgress((idx * 100) / loopcount);
 
                     idx++;
 
@@ -1036,8 +1035,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
         }else{
             // This is the same continuation as the ad-closed path, run immediately when no
             // interstitial is ready.
-            int i = (idx * 100) / loopcount;
-            pdProcess.setProgress(i);
+            pdProcess.setProgress((idx * 100) / loopcount);
 
             idx++;
 
