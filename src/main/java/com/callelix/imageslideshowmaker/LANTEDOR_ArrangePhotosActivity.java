@@ -675,8 +675,7 @@ public class LANTEDOR_ArrangePhotosActivity extends Activity {
             if (bitmapWidth >= bitmapHeight) {
                 height = (bitmapHeight * Max) / bitmapWidth;
                 if (height > Min) {
-                    int per_width = (Max * Min) / height;
-                    width = per_width;
+                    width = (Max * Min) / height;
                     height = Max;
                 } else {
                     width = Max;
