@@ -199,7 +199,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     ArrayList<String> themeNameArr, themeFilter, fileList;
     public static ArrayList<Bitmap> bArr = new ArrayList<Bitmap>();
     public static List<String> pe_listPath = new ArrayList<String>();
-    ArrayList<LANTEDOR_THEMES> br_s;
+    ArrayList<LANTEDOR_THEMES> themes;
     ArrayList<FrameLayout> hsViewsFilterList = new ArrayList<FrameLayout>();
     ArrayList<FrameLayout> hsViewsList = new ArrayList<FrameLayout>();
     ArrayList<String> fontitems = null;
@@ -307,9 +307,9 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         /* ************************ Theme adapter code ************************************************ */
 
-        br_s = new ArrayList<>(Arrays.asList(LANTEDOR_THEMES.values()));
+        themes = new ArrayList<>(Arrays.asList(LANTEDOR_THEMES.values()));
 
-        adapter = new LANTEDOR_CustomGrid(this, br_s);
+        adapter = new LANTEDOR_CustomGrid(this, themes);
         anim_horizontalScrollView.setAdapter(adapter);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -496,9 +496,9 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         anim_horizontalScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (br_s.get(position) != application.selectedTheme) {
+                if (themes.get(position) != application.selectedTheme) {
                     deleteThemeDir(application.selectedTheme.toString());
-                    application.selectedTheme = br_s.get(position);
+                    application.selectedTheme = themes.get(position);
                     application.setCurrentTheme(application.selectedTheme.toString());
                     reset();
                     adapter.notifyDataSetChanged();
