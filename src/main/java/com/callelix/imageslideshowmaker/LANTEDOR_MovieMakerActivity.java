@@ -197,7 +197,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     List<GPUImageFilter> fList = new ArrayList<GPUImageFilter>();
     static String sufixstr = "n";
     ArrayList<String> themeNameArr, themeFilter, fileList;
-    public static ArrayList<Bitmap> bArr = new ArrayList<Bitmap>();
+    public static ArrayList<Bitmap> slideBitmaps = new ArrayList<Bitmap>();
     public static List<String> pe_listPath = new ArrayList<String>();
     ArrayList<LANTEDOR_THEMES> themes;
     ArrayList<FrameLayout> hsViewsFilterList = new ArrayList<FrameLayout>();
@@ -478,8 +478,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
                 tvSlideCount.setText("" + i);
                 int size = 0;
-                if (bArr != null) {
-                    size = bArr.size();
+                if (slideBitmaps != null) {
+                    size = slideBitmaps.size();
                 }
 
                 tvSlideCount.setText("" + i);
@@ -768,8 +768,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 localFontListAdapter.notifyDataSetChanged();
                 sbVideo.setProgress(0);
                 int strpos = 0;
-                if (bArr != null) {
-                    strpos = bArr.size();
+                if (slideBitmaps != null) {
+                    strpos = slideBitmaps.size();
                 }
                 String selectTime = fontitems.get(i);
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -804,8 +804,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 reinitMusic();
                 usersec = "" + seconds;
                 int size = 0;
-                if (bArr != null) {
-                    size = bArr.size();
+                if (slideBitmaps != null) {
+                    size = slideBitmaps.size();
                 }
                 tvSlideCount.setText("" + seconds);
 
@@ -926,22 +926,22 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         imageView.setVisibility(View.INVISIBLE);//hide the first image
         if (lastImageIndex != imageIndex) {
-            if (bArr.size() > 0) {
+            if (slideBitmaps.size() > 0) {
                 if (LANTEDOR_Utils.filterIndex == -1) {
-                    imageView.setImageBitmap(bArr.get(imageIndex));
+                    imageView.setImageBitmap(slideBitmaps.get(imageIndex));
                 } else {
                     mGpuImage.setFilter(fList.get(LANTEDOR_Utils.filterIndex));
-                    mGpuImage.setImage(bArr.get(imageIndex));
+                    mGpuImage.setImage(slideBitmaps.get(imageIndex));
                     imageView.setImageBitmap(mGpuImage.getBitmapWithFilterApplied());
                 }
             }
-        } else if (bArr.size() > 0) {
+        } else if (slideBitmaps.size() > 0) {
 
             if (LANTEDOR_Utils.filterIndex == -1) {
-                imageView.setImageBitmap(bArr.get(imageIndex + 1));
+                imageView.setImageBitmap(slideBitmaps.get(imageIndex + 1));
             } else {
                 mGpuImage.setFilter(fList.get(LANTEDOR_Utils.filterIndex));
-                mGpuImage.setImage(bArr.get(imageIndex + 1));
+                mGpuImage.setImage(slideBitmaps.get(imageIndex + 1));
                 imageView.setImageBitmap(mGpuImage.getBitmapWithFilterApplied());
             }
         }
@@ -964,7 +964,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
             public void onAnimationEnd(Animation animation) {
 
                 if (lastImageIndex != imageIndex) {
-                    if ((bArr.size() - 1) > imageIndex) {
+                    if ((slideBitmaps.size() - 1) > imageIndex) {
                         lastImageIndex = imageIndex;
                         animate(imageView, imageIndex + 1, forever);
                         //recursive call
@@ -978,12 +978,12 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
                         slide_0.setVisibility(View.VISIBLE);
 
-                        if (bArr.size() > 0) {
+                        if (slideBitmaps.size() > 0) {
                             if (LANTEDOR_Utils.filterIndex == -1) {
-                                slide_0.setImageBitmap(bArr.get(0));
+                                slide_0.setImageBitmap(slideBitmaps.get(0));
                             } else {
                                 mGpuImage.setFilter(fList.get(LANTEDOR_Utils.filterIndex));
-                                mGpuImage.setImage(bArr.get(0));
+                                mGpuImage.setImage(slideBitmaps.get(0));
                                 slide_0.setImageBitmap(mGpuImage.getBitmapWithFilterApplied());
 
                             }
@@ -996,12 +996,12 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     if (isBackFromMusic) {
                         lastImageIndex = -1;
                     }
-                    if (bArr.size() > 0) {
+                    if (slideBitmaps.size() > 0) {
                         if (LANTEDOR_Utils.filterIndex == -1) {
-                            slide_0.setImageBitmap(bArr.get(lastImageIndex + 1));
+                            slide_0.setImageBitmap(slideBitmaps.get(lastImageIndex + 1));
                         } else {
                             mGpuImage.setFilter(fList.get(LANTEDOR_Utils.filterIndex));
-                            mGpuImage.setImage(bArr.get(lastImageIndex + 1));
+                            mGpuImage.setImage(slideBitmaps.get(lastImageIndex + 1));
                             slide_0.setImageBitmap(mGpuImage.getBitmapWithFilterApplied());
                         }
 
@@ -2063,8 +2063,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 Toast.makeText(mContext, "Minimum value Exceed.", Toast.LENGTH_SHORT).show();
             } else {
                 int newCount = count - 1;
-                if (bArr != null) {
-                    size = bArr.size();
+                if (slideBitmaps != null) {
+                    size = slideBitmaps.size();
                 }
                 tvSlideCount.setText("" + newCount);
                 tvNoofSlide.setText(size + " Slides");
@@ -2097,8 +2097,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
             } else {
                 count++;
                 tvSlideCount.setText("" + count);
-                if (bArr != null) {
-                    size = bArr.size();
+                if (slideBitmaps != null) {
+                    size = slideBitmaps.size();
                 }
                 tvSlideCount.setText("" + count);
                 tvNoofSlide.setText(size + " Slides");
