@@ -138,7 +138,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
     /******************* View Instance Variable   ****************************/
     ImageButton imgbtn_filter, imgbtn_second, imgbtn_theme;
-    ImageButton ivBtnDecrement, ivBtnIncrement, ivBtnCleraFilter;
+    ImageButton ivBtnDecrement, ivBtnIncrement, ivBtnClearFilter;
     ImageView iv_filter, iv_frame, iv_music, iv_time, iv_animation;
     ImageView ivPreview, ivBtnPreview;
     LANTEDOR_HorizontalListView anim_horizontalScrollView;
@@ -240,7 +240,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     addFrameThumbToHs framesHsTask;
     private static final int RESULT_FROM_THEMES = 92;
     float timer_second = 2.0f;
-    float toatalSecond;
+    float totalSecond;
     /*************************** Static Variables *********************************************/
     public static boolean Theme_Status, Theme_Filter, Theme_Second;
     private LANTEDOR_PreferenceManager application;
@@ -777,9 +777,9 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 application.setSecond(seconds);
                 localFontListAdapter.notifyDataSetChanged();
                 if (application.getSecond() == 1) {
-                    toatalSecond = (application.getSecond() * LANTEDOR_Extend.Final_Selected_Image.size()) - 1;
+                    totalSecond = (application.getSecond() * LANTEDOR_Extend.Final_Selected_Image.size()) - 1;
                 } else {
-                    toatalSecond = (application.getSecond() * LANTEDOR_Extend.Final_Selected_Image.size()) - 1 - 2;
+                    totalSecond = (application.getSecond() * LANTEDOR_Extend.Final_Selected_Image.size()) - 1 - 2;
                 }
                 if (lockRunnable.isPause) {
                     lockRunnable.play();
@@ -2793,7 +2793,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
             seconds = application.getSecond();
             sbVideo.setMax((LANTEDOR_Extend.Final_Selected_Image.size() - 1) * 30);
             int endDurationInSeconds = (int) ((LANTEDOR_Extend.Final_Selected_Image.size() - 1) * seconds);
-            toatalSecond = (application.getSecond() * LANTEDOR_Extend.Final_Selected_Image.size()) - 1;
+            totalSecond = (application.getSecond() * LANTEDOR_Extend.Final_Selected_Image.size()) - 1;
 
             tvEndVideo.setText(String.format("%02d:%02d",
                     endDurationInSeconds / 60, endDurationInSeconds % 60));
