@@ -195,7 +195,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
     /******************************* Array List ************************************/
     List<GPUImageFilter> fList = new ArrayList<GPUImageFilter>();
-    static String sufixstr = "n";
+    static String modePrefix = "n";
     ArrayList<String> themeNameArr, themeFilter, fileList;
     public static ArrayList<Bitmap> slideBitmaps = new ArrayList<Bitmap>();
     public static List<String> pe_listPath = new ArrayList<String>();
@@ -1392,9 +1392,9 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
 
         LANTEDOR_Utils.themeName = url;
-        sufixstr = "n";
+        modePrefix = "n";
         String name = new File(LANTEDOR_Utils.themeName.replace(
-                "file://", "")).getName().replace(sufixstr + "_", "");
+                "file://", "")).getName().replace(modePrefix + "_", "");
         if (folderPath == null) {
             folderPath = Environment.getExternalStorageDirectory()
                     .getPath()
@@ -1402,7 +1402,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     + getResources().getString(R.string.foldername);
         }
         String frameFilterPath = folderPath
-                + "/Themes/" + sufixstr + "_thumb_" + name;
+                + "/Themes/" + modePrefix + "_thumb_" + name;
         new File(frameFilterPath);
 
 
