@@ -202,7 +202,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     ArrayList<LANTEDOR_THEMES> themes;
     ArrayList<FrameLayout> hsViewsFilterList = new ArrayList<FrameLayout>();
     ArrayList<FrameLayout> hsViewsList = new ArrayList<FrameLayout>();
-    ArrayList<String> fontitems = null;
+    ArrayList<String> timeItems = null;
     /****************** Linear Layout With image View **********************************/
     ArrayList<LinearLayout> ivThumbEffect, ivFilterEffect;
     public static File tempFile;
@@ -387,15 +387,15 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         anim_layout.setVisibility(View.VISIBLE);
         fileList = new ArrayList<String>();
-        fontitems = new ArrayList<String>();
-        fontitems.add("1.0 Seconds");
-        fontitems.add("1.5 Seconds");
-        fontitems.add("2.0 Seconds");
-        fontitems.add("2.5 Seconds");
-        fontitems.add("3.0 Seconds");
-        fontitems.add("3.5 Seconds");
-        fontitems.add("4.0 Seconds");
-        fontitems.add("4.5 Seconds");
+        timeItems = new ArrayList<String>();
+        timeItems.add("1.0 Seconds");
+        timeItems.add("1.5 Seconds");
+        timeItems.add("2.0 Seconds");
+        timeItems.add("2.5 Seconds");
+        timeItems.add("3.0 Seconds");
+        timeItems.add("3.5 Seconds");
+        timeItems.add("4.0 Seconds");
+        timeItems.add("4.5 Seconds");
         behavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -591,7 +591,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                                                public void onClick(View v) {
 
                                                    /******************** ListView Code **************************************/
-                                                   localFontListAdapter = new LANTEDOR_FontListAdapter(getApplicationContext(), fontitems);
+                                                   localFontListAdapter = new LANTEDOR_FontListAdapter(getApplicationContext(), timeItems);
                                                    time_listView.setAdapter(localFontListAdapter);
                                                    if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                                                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -771,7 +771,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 if (slideBitmaps != null) {
                     strpos = slideBitmaps.size();
                 }
-                String selectTime = fontitems.get(i);
+                String selectTime = timeItems.get(i);
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 seconds = Float.parseFloat(selectTime.replace("Seconds", ""));
                 application.setSecond(seconds);
