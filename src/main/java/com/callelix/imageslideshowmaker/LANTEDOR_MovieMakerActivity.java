@@ -2532,7 +2532,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
-                    handler.postDelayed(runnable1, 2000);
+                    handler.postDelayed(playVideoRunnable, 2000);
 
 
                 }
@@ -2757,11 +2757,11 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
     };
     int noOfImg = 0;
-    Runnable runnable1 = new Runnable() {
+    Runnable playVideoRunnable = new Runnable() {
         public void run() {
 
 
-            handler.removeCallbacks(runnable1);
+            handler.removeCallbacks(playVideoRunnable);
             Intent i = new Intent(LANTEDOR_MovieMakerActivity.this, LANTEDOR_VideoPlayActivity.class);
             i.putExtra("videourl", outputPath);
             i.putExtra("fromactivity", "vmaker");
