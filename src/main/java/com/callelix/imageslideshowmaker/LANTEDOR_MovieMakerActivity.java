@@ -139,7 +139,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     /******************* View Instance Variable   ****************************/
     ImageButton imgbtn_filter, imgbtn_second, imgbtn_theme;
     ImageButton ivBtnDecrement, ivBtnIncrement, ivBtnClearFilter;
-    ImageView iv_filter, iv_frame, iv_music, iv_time, iv_animation;
+    ImageView iv_filter, iv_add, iv_music, iv_time, iv_edit;
     ImageView ivPreview, ivBtnPreview;
     LANTEDOR_HorizontalListView anim_horizontalScrollView;
     HorizontalScrollView title_horizontalScrollView;
@@ -544,7 +544,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
 
         /************************************Frame Change Code ***********************************************/
-        iv_frame.setOnClickListener(new View.OnClickListener() {
+        iv_add.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -603,7 +603,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
                                            });
 
-        iv_animation.setOnClickListener(new
+        iv_edit.setOnClickListener(new
 
                                                 View.OnClickListener() {
 
@@ -745,12 +745,12 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         hsFrameList = findViewById(R.id.hsFrameList);
         llFrameList = findViewById(R.id.llFrameList);
         iv_music = findViewById(R.id.iv_music);
-        iv_frame = findViewById(R.id.iv_add);
+        iv_add = findViewById(R.id.iv_add);
         tvEndVideo = findViewById(R.id.tvEndVideo);
         filter_layout = findViewById(R.id.filter_layout);
         sbVideo = findViewById(R.id.sbVideo);
         time_layout = findViewById(R.id.time_layout);
-        iv_animation = findViewById(R.id.iv_edit);
+        iv_edit = findViewById(R.id.iv_edit);
         iv_filter = findViewById(R.id.iv_filter);
         linearLayoutFilter = findViewById(R.id.linearLayoutFilter);
         flLoader = findViewById(R.id.r222);
@@ -3021,8 +3021,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 (getResources().getDisplayMetrics().heightPixels * (120)) / 1920
         );
         higlightlayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        iv_animation.setLayoutParams(higlightlayout);
-        iv_frame.setLayoutParams(higlightlayout);
+        iv_edit.setLayoutParams(higlightlayout);
+        iv_add.setLayoutParams(higlightlayout);
         iv_music.setLayoutParams(higlightlayout);
         iv_time.setLayoutParams(higlightlayout);
 

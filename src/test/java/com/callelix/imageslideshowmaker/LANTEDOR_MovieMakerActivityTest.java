@@ -188,9 +188,9 @@ public class LANTEDOR_MovieMakerActivityTest {
         ShadowActivity.IntentForResult music = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LANTEDOR_MusicListActivity.class.getName(), music.intent.getComponent().getClassName());
         assertEquals(91, music.requestCode);
-        a.iv_frame.performClick();
+        a.iv_add.performClick();
         assertEquals(LANTEDOR_ImageSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.iv_animation.performClick();
+        a.iv_edit.performClick();
         assertEquals(LANTEDOR_ArrangePhotosActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
