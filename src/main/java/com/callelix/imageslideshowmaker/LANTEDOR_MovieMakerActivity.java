@@ -495,7 +495,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         anim_horizontalScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (themes.get(position) != application.selectedTheme) {
                     deleteThemeDir(application.selectedTheme.toString());
                     application.selectedTheme = themes.get(position);
@@ -763,15 +763,15 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         time_listView = findViewById(R.id.timelist_View);
         time_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LANTEDOR_Utils.textFont = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LANTEDOR_Utils.textFont = position;
                 localFontListAdapter.notifyDataSetChanged();
                 sbVideo.setProgress(0);
                 int strpos = 0;
                 if (slideBitmaps != null) {
                     strpos = slideBitmaps.size();
                 }
-                String selectTime = timeItems.get(i);
+                String selectTime = timeItems.get(position);
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 seconds = Float.parseFloat(selectTime.replace("Seconds", ""));
                 application.setSecond(seconds);
@@ -1594,7 +1594,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         }
 
         @Override
-        protected Bitmap doInBackground(Void... arg0) {
+        protected Bitmap doInBackground(Void... params) {
             Bitmap b = BitmapFactory.decodeResource(getResources(),
                     R.mipmap.ic_launcher);
             b = ThumbnailUtils.extractThumbnail(b, 100, 100);
@@ -2502,8 +2502,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void onFailure(String s) {
-                    Log.e(" FFMPEG Failed :", s);
+                public void onFailure(String message) {
+                    Log.e(" FFMPEG Failed :", message);
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
@@ -2511,7 +2511,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
 
                     LANTEDOR_FileUtils1.deleteFile(LANTEDOR_FileUtils1.frameFile);
                     removeFrameImage(folderPath);
@@ -2538,8 +2538,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 }
 
                 @Override
-                public void onProgress(String s) {
-                    Log.e(" FFMPEG onProgress :", s);
+                public void onProgress(String message) {
+                    Log.e(" FFMPEG onProgress :", message);
                 }
 
                 @Override
@@ -2777,7 +2777,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
 
     @Override
-    public void isInternetAvailable(boolean isPlaying) {
+    public void isInternetAvailable(boolean isAvailable) {
 
     }
 
