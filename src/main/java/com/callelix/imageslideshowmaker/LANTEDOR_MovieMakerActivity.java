@@ -767,9 +767,9 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 LANTEDOR_Utils.textFont = position;
                 localFontListAdapter.notifyDataSetChanged();
                 sbVideo.setProgress(0);
-                int strpos = 0;
+                int slideCount = 0;
                 if (slideBitmaps != null) {
-                    strpos = slideBitmaps.size();
+                    slideCount = slideBitmaps.size();
                 }
                 String selectTime = timeItems.get(position);
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -785,7 +785,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     lockRunnable.play();
                 }
 
-                tvSlideDuration.setText(strpos * seconds + " Seconds");
+                tvSlideDuration.setText(slideCount * seconds + " Seconds");
                 if (isPlay) {
                     lastImageIndex = -1;
                     animate(slide_0, lastImageIndex, false);
@@ -1204,8 +1204,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
     }
 
-    public int[] toIntArray(String str) {
-        String[] arr = str.split("\\s");
+    public int[] toIntArray(String line) {
+        String[] arr = line.split("\\s");
 
         int[] ret = new int[arr.length];
         for (int i = 0; i < arr.length; i++) {
@@ -1491,8 +1491,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         protected Boolean doInBackground(Void... params) {
 
             names = getNames("frame");
-            for (String string : names) {
-                list.add(new LANTEDOR_HsItem("assets://" + string, true));
+            for (String name : names) {
+                list.add(new LANTEDOR_HsItem("assets://" + name, true));
             }
 
             File imgFile = new File(getFilesDir() + "/VideoFrame");
@@ -1790,7 +1790,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     class ThemeMusicThread extends Thread {
 
         public void run() {
-            LANTEDOR_THEMES arr = application.selectedTheme;
+            LANTEDOR_THEMES theme = application.selectedTheme;
             int read;
             try {
 
@@ -1800,7 +1800,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     LANTEDOR_FileUtils1.deleteFile(tempFile);
                 }
 
-                InputStream myInput = getResources().openRawResource(arr.getThemeMusic());
+                InputStream myInput = getResources().openRawResource(theme.getThemeMusic());
                 FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[1024];
                 while ((read = myInput.read(buffer)) > 0) {
@@ -1854,17 +1854,17 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         int size = list.size();
         boolean isNewImage = false;
 
-        for (String string : listurl) {
+        for (String name : listurl) {
             if (!framesHsTask.isCancelled()) {
                 for (LANTEDOR_HsItem item : list) {
-                    if (new File(item.path).getParentFile().getName().equals(string)) {
+                    if (new File(item.path).getParentFile().getName().equals(name)) {
                         isNewImage = false;
                         break;
                     }
                     isNewImage = true;
                 }
                 if (isNewImage) {
-                    String url = "http://www.frames-host.example/psm/frames/" + string + "/thumb.png";
+                    String url = "http://www.frames-host.example/psm/frames/" + name + "/thumb.png";
                     list.add(new LANTEDOR_HsItem(url, false));
                     LinearLayout lln = new LinearLayout(getApplicationContext());
                     lln.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -2462,15 +2462,15 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     /*************************************************************************************************************/
 
     @SuppressLint("NewApi")
-    public Bitmap Sticker(Bitmap loadedImage, int rotation, int ResizeimgView,
-                          int ResizeimgView1) {
+    public Bitmap Sticker(Bitmap loadedImage, int rotation, int width,
+                          int height) {
         // rotation is the rotation angle.
 
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);// rotation
         // resizing sticker image to fit to the screen.
-        Bitmap bmp = Bitmap.createScaledBitmap(loadedImage, ResizeimgView,
-                ResizeimgView1, true);
+        Bitmap bmp = Bitmap.createScaledBitmap(loadedImage, width,
+                height, true);
         // now rotating sticker image
         loadedImage = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                 bmp.getHeight(), matrix, true);
@@ -2524,10 +2524,10 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
                     deleteThemeDir(application.selectedTheme.toString());
                     LANTEDOR_PreferenceManager.setCounter(0);
-                    File test = new File(outputPath);
+                    File video = new File(outputPath);
                     String[] formats = {"mp4"};
                     MediaScannerConnection.scanFile(mContext,
-                            new String[]{test.getAbsolutePath()}, formats,
+                            new String[]{video.getAbsolutePath()}, formats,
                             null);
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
@@ -3002,11 +3002,11 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         right.addRule(RelativeLayout.CENTER_IN_PARENT);
         ivBtnNext.setLayoutParams(right);
         right.rightMargin = 30;
-        FrameLayout.LayoutParams starevideo = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams startvideo = new FrameLayout.LayoutParams(
                 (getResources().getDisplayMetrics().widthPixels * 203) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * 203) / 1920);
-        starevideo.gravity = Gravity.CENTER;
-        ivBtnPreview.setLayoutParams(starevideo);
+        startvideo.gravity = Gravity.CENTER;
+        ivBtnPreview.setLayoutParams(startvideo);
         RelativeLayout.LayoutParams imgparams1 = new RelativeLayout.LayoutParams(
                 (getResources().getDisplayMetrics().widthPixels) * (1080) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * (90)) / 1920
@@ -3016,15 +3016,15 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         imgparams1.leftMargin = 10;
         imgparams1.rightMargin = 10;
         //==================================================Bottom menu buttons
-        RelativeLayout.LayoutParams higlightlayout= new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams highlightlayout= new RelativeLayout.LayoutParams(
                 (getResources().getDisplayMetrics().widthPixels) * (220) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * (120)) / 1920
         );
-        higlightlayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        iv_edit.setLayoutParams(higlightlayout);
-        iv_add.setLayoutParams(higlightlayout);
-        iv_music.setLayoutParams(higlightlayout);
-        iv_time.setLayoutParams(higlightlayout);
+        highlightlayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+        iv_edit.setLayoutParams(highlightlayout);
+        iv_add.setLayoutParams(highlightlayout);
+        iv_music.setLayoutParams(highlightlayout);
+        iv_time.setLayoutParams(highlightlayout);
 
     }
 }
