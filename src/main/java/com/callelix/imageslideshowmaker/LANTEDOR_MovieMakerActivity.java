@@ -1918,7 +1918,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                         slide_frame.setImageBitmap(null);
                     } else {
                         LANTEDOR_Utils.framePostion = i;
-                        frmPos = (int) LANTEDOR_Utils.framePostion;
+                        frmPos = LANTEDOR_Utils.framePostion;
                         final LANTEDOR_HsItem item = list.get(i);
                         if (item.isAvailable) {
                             int width = flPreview.getWidth();
@@ -2353,7 +2353,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         LANTEDOR_FramePointSet fps = null;
         if (isFrame) {
-            item = list.get((int) LANTEDOR_Utils.framePostion);
+            item = list.get(LANTEDOR_Utils.framePostion);
             if (item.path.contains(getPackageName())) {
                 fps = getOfflineFramePoint(item);
             } else {
