@@ -578,8 +578,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                     mPlayer.release();
                     mPlayer = null;
                 }
-                Intent i = new Intent(LANTEDOR_MovieMakerActivity.this, LANTEDOR_MusicListActivity.class);
-                startActivityForResult(i, RESULT_FROM_MUSIC);
+                startActivityForResult(new Intent(LANTEDOR_MovieMakerActivity.this, LANTEDOR_MusicListActivity.class), RESULT_FROM_MUSIC);
             }
         });
 
