@@ -639,7 +639,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 }
             }
         });
-        wl = ((PowerManager) getSystemService("power")).newWakeLock(26, "DoNjfdhotDimScreen");
+        wl = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
     }
 
