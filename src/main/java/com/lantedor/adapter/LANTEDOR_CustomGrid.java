@@ -24,12 +24,12 @@ import java.util.ArrayList;
  * Grid adapter for theme thumbnails; the context must implement LANTEDOR_Animation_Reset.
  */
 public class LANTEDOR_CustomGrid extends BaseAdapter {
-	private Activity br_activity;
-	Bitmap br_b;
-	private LayoutInflater br_inflater;
-	String[] br_files = null;
-	Context br_context;
-	ArrayList<LANTEDOR_THEMES> br_s;
+	private Activity activity;
+	Bitmap bitmap;
+	private LayoutInflater inflater;
+	String[] files = null;
+	Context context;
+	ArrayList<LANTEDOR_THEMES> themes;
 
 	/**
 	 * Static, so it holds the last adapter's context.
@@ -37,21 +37,21 @@ public class LANTEDOR_CustomGrid extends BaseAdapter {
 	public static LANTEDOR_Animation_Reset reset_animation;
 	 private LANTEDOR_PreferenceManager application =LANTEDOR_PreferenceManager.getInstance();
 
-	public LANTEDOR_CustomGrid(Context c, ArrayList<LANTEDOR_THEMES> ss) {
-		br_inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		br_s = ss;
-		br_context = c;
-		reset_animation = (LANTEDOR_Animation_Reset) br_context;
+	public LANTEDOR_CustomGrid(Context context, ArrayList<LANTEDOR_THEMES> themes) {
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.themes = themes;
+		this.context = context;
+		reset_animation = (LANTEDOR_Animation_Reset) this.context;
 	}
 
 	@Override
 	public int getCount() {
-		return br_s.size();
+		return themes.size();
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return i;
+	public Object getItem(int position) {
+		return position;
 
 	}
 
@@ -61,17 +61,17 @@ public class LANTEDOR_CustomGrid extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View vi, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 
 		// Inflates a new view on every call and ignores the recycled view, so no stale state
 		// carries over.
-		final View view = ((LayoutInflater) br_context
+		final View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.lantedor_act_single_grid_item, null);
 
 		ViewHolder holder = new ViewHolder();
-		holder.br_image = view.findViewById(R.id.grid_image);
+		holder.image = view.findViewById(R.id.grid_image);
 		holder.tvThemeName=view.findViewById(R.id.tvThemeName);
 		holder.frameLayout = view.findViewById(R.id.rel1);
 
@@ -80,18 +80,18 @@ public class LANTEDOR_CustomGrid extends BaseAdapter {
 		holder =(ViewHolder) view.getTag();
 
 		// Thumbnail size is scaled from a 1080x1920 reference, giving 230x230 px on that screen.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((br_context.getResources().getDisplayMetrics().widthPixels * 230) / 1080, (br_context.getResources().getDisplayMetrics().heightPixels * 230) / 1920);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels * 230) / 1080, (context.getResources().getDisplayMetrics().heightPixels * 230) / 1920);
 		lp.gravity = Gravity.CENTER;
-		holder.br_image.setLayoutParams(lp);
+		holder.image.setLayoutParams(lp);
 		// Margins are set after the params are applied and take effect on the next layout pass.
 		lp.leftMargin=10;
 		lp.rightMargin=10;
 
-		final LANTEDOR_THEMES map = br_s.get(position);
+		final LANTEDOR_THEMES theme = themes.get(position);
 
 		// Glide is bound to the application object, so loads are not tied to the activity's
 		// lifecycle.
-		Glide.with(application).load(Integer.valueOf(map.getThemeDrawable())).into(holder.br_image);
+		Glide.with(application).load(Integer.valueOf(theme.getThemeDrawable())).into(holder.image);
 
 		return view;
 	}
@@ -99,7 +99,7 @@ public class LANTEDOR_CustomGrid extends BaseAdapter {
 
 
 	private class ViewHolder {
-		ImageView br_image;
+		ImageView image;
 		TextView tvThemeName;
 		FrameLayout frameLayout;
 	}
