@@ -23,29 +23,29 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 
 
 	Context mContext = null;
-	ArrayList<String> dialogColors;
+	ArrayList<String> fontNames;
 	int colorSize;
 	int id;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	Typeface typeface;
 
 
-	public LANTEDOR_FontListAdapter(Context _context, ArrayList<String> Array) {
-		mContext = _context;
-		dialogColors = Array;
-		infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public LANTEDOR_FontListAdapter(Context context, ArrayList<String> fontNames) {
+		mContext = context;
+		this.fontNames = fontNames;
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The typeface is loaded once here and shared by every row.
 		typeface = Typeface.createFromAsset(mContext.getAssets(), "ebrima.ttf");
 	}
 
 	@Override
 	public int getCount() {
-		return dialogColors.size();
+		return fontNames.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return dialogColors.get(location);
+		return fontNames.get(location);
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int positon, View mView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// A new view is inflated on each call, so no recycled state needs resetting.
-		View view = infalter.inflate(R.layout.lantedor_font_list_item, null);
+		View view = inflater.inflate(R.layout.lantedor_font_list_item, null);
 
 		ViewHolder holder = new ViewHolder();
 		holder.text = view.findViewById(R.id.Text);
@@ -69,11 +69,11 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 		holder.text.setTypeface(typeface);
 
 		ViewHolder pp = (ViewHolder) view.getTag();
-		holder.text.setText(dialogColors.get(positon));
+		holder.text.setText(fontNames.get(position));
 
 		// Both branches set the marker image so exactly one row, the one matching textFont,
 		// appears selected.
-		if(LANTEDOR_Utils.textFont==positon){
+		if(LANTEDOR_Utils.textFont==position){
 			pp.selected.setImageResource(R.drawable.select_strock_with_fill);
 		}
 		else{
