@@ -68,16 +68,15 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 
 		holder.text.setTypeface(typeface);
 
-		ViewHolder pp = (ViewHolder) view.getTag();
 		holder.text.setText(fontNames.get(position));
 
 		// Both branches set the marker image so exactly one row, the one matching textFont,
 		// appears selected.
 		if(LANTEDOR_Utils.textFont==position){
-			pp.selected.setImageResource(R.drawable.select_strock_with_fill);
+			holder.selected.setImageResource(R.drawable.select_strock_with_fill);
 		}
 		else{
-			pp.selected.setImageResource(R.drawable.un_select);
+			holder.selected.setImageResource(R.drawable.un_select);
 		}
 
 
