@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 
-	private List<LANTEDOR_GridViewFile> worldpopulationlist = null;
+	private List<LANTEDOR_GridViewFile> imageFiles = null;
 	Context mContext;
 	 LayoutInflater inflater;
      ImageLoader imageLoader ;
@@ -62,7 +62,7 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 		 LANTEDOR_Utils.count=count;
 		}
 	public LANTEDOR_GridViewAdapter(Context context,
-			List<LANTEDOR_GridViewFile> worldpopulationlist,ImageLoader imageload
+			List<LANTEDOR_GridViewFile> imageFiles,ImageLoader imageload
 			) {
 		mContext = context;
 		// Runs before the passed loader is stored, so the field ends up holding the caller's
@@ -72,10 +72,10 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 		
 		
 		
-		this.worldpopulationlist = worldpopulationlist;
+		this.imageFiles = imageFiles;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<LANTEDOR_GridViewFile>();
-		this.arraylist.addAll(worldpopulationlist);
+		this.arraylist.addAll(imageFiles);
 		
 	}
 	
@@ -83,12 +83,12 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return imageFiles.size();
 	}
 
 	@Override
 	public LANTEDOR_GridViewFile getItem(int position) {
-		return worldpopulationlist.get(position);
+		return imageFiles.get(position);
 	}
 
 	@Override
@@ -154,15 +154,15 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
                 
                 .build();
 		 
-			Log.e("", "url=============>>>"+worldpopulationlist.get(position).getFile_imgUri());
+			Log.e("", "url=============>>>"+imageFiles.get(position).getFile_imgUri());
 			
-			String scaleimage=worldpopulationlist.get(position).getFile_imgUri().toString().replace("content://media/external/images/media/", "");
-			imageLoader.displayImage(worldpopulationlist.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto,options);
+			String scaleimage=imageFiles.get(position).getFile_imgUri().toString().replace("content://media/external/images/media/", "");
+			imageLoader.displayImage(imageFiles.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto,options);
 			
 		
 		// Visibility is set on every bind because recycled rows would otherwise keep the overlay
 		// state of an earlier position.
-		if( LANTEDOR_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString()))
+		if( LANTEDOR_Extend.Final_Selected_Image.contains(imageFiles.get(position).getFile_imgUri().toString()))
 		{
 			holder.rev_selected.setVisibility(View.VISIBLE);
 		}
@@ -179,7 +179,7 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 				
 				// Images already in the selection are ignored, so repeated taps add no duplicate
 				// and leave the counter unchanged.
-				if(LANTEDOR_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString()))
+				if(LANTEDOR_Extend.Final_Selected_Image.contains(imageFiles.get(position).getFile_imgUri().toString()))
 				{
 					
 				}
@@ -192,14 +192,14 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 					// The y passed is the view's top minus its height, one row above where it sits
 					// on screen.
 					view.getLocationOnScreen(location);
-					((LANTEDOR_ImageSelectActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri(),location[0], location[1]
+					((LANTEDOR_ImageSelectActivity) mContext).selectImage(imageFiles.get(position).getFile_imgUri(),location[0], location[1]
 							- view.getHeight(),
 							LANTEDOR_Utils.count);
 					
-					LANTEDOR_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+					LANTEDOR_Extend.Final_Selected_Image.add(imageFiles.get(position).getFile_imgUri().toString());
 					holder.rev_selected.setVisibility(View.VISIBLE);
 				}
-				Log.e("", "Image Url"+worldpopulationlist.get(position).getFile_imgUri().toString());
+				Log.e("", "Image Url"+imageFiles.get(position).getFile_imgUri().toString());
 				
 			}
 		});
@@ -210,7 +210,7 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Log.e("", "==== imgbtn ====");
 				
-				if(LANTEDOR_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString()))
+				if(LANTEDOR_Extend.Final_Selected_Image.contains(imageFiles.get(position).getFile_imgUri().toString()))
 				{
 					
 				}
@@ -219,11 +219,11 @@ public class LANTEDOR_GridViewAdapter extends BaseAdapter {
 					int[] location = new int[2];
 					LANTEDOR_Utils.count++;
 					view.getLocationOnScreen(location);
-					((LANTEDOR_ImageSelectActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri(),location[0], location[1]
+					((LANTEDOR_ImageSelectActivity) mContext).selectImage(imageFiles.get(position).getFile_imgUri(),location[0], location[1]
 							- view.getHeight(),
 							LANTEDOR_Utils.count);
 					
-					LANTEDOR_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+					LANTEDOR_Extend.Final_Selected_Image.add(imageFiles.get(position).getFile_imgUri().toString());
 					holder.rev_selected.setVisibility(View.VISIBLE);
 				}
 				
