@@ -31,7 +31,7 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
 
     Context mContext;
     ImageLoader imageLoader;
-   private List<String> worldpopulationlist = null;
+   private List<String> selectedImages = null;
     LayoutInflater inflater;
 
     private ArrayList<String> arraylist;
@@ -41,20 +41,20 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
      * The context must be an LANTEDOR_ImageSelectActivity, because delete clicks cast it to that
      * type.
      */
-    public LANTEDOR_SelectedImageAdapter(Context ctx, List<String> worldpopulationlist, ImageLoader imgLoader) {
+    public LANTEDOR_SelectedImageAdapter(Context ctx, List<String> selectedImages, ImageLoader imgLoader) {
 
         mContext = ctx;
         // This runs before the passed loader is assigned, so the global loader is set up first and
         // then the field is replaced by imgLoader.
         this.initImageLoader();
         imageLoader = imgLoader;
-        this.worldpopulationlist = worldpopulationlist;
+        this.selectedImages = selectedImages;
 
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<String>();
-        // A separate copy is kept here, but binding and counting read the live worldpopulationlist
+        // A separate copy is kept here, but binding and counting read the live selectedImages
         // instead.
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(selectedImages);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
         dtemp.gravity = Gravity.RIGHT | Gravity.TOP;
         holder.ivDeleteThumb.setLayoutParams(dtemp);
 
-        imageLoader.displayImage(worldpopulationlist.get(position).toString(), holder.ivSelectThumb, options);
+        imageLoader.displayImage(selectedImages.get(position).toString(), holder.ivSelectThumb, options);
         holder.ivDeleteThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-        ((LANTEDOR_ImageSelectActivity) mContext).deleteSelectedImage(worldpopulationlist.get(position).toString());
+        ((LANTEDOR_ImageSelectActivity) mContext).deleteSelectedImage(selectedImages.get(position).toString());
 
             }
         });
@@ -116,7 +116,7 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
     public int getItemCount() {
         // Both the count and the bindings use the live list, so after changing it outside this
         // adapter, call notify so the views follow.
-        return this.worldpopulationlist.size();
+        return this.selectedImages.size();
     }
 
 
