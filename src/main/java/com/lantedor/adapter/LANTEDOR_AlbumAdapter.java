@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class LANTEDOR_AlbumAdapter  extends RecyclerView.Adapter<LANTEDOR_AlbumAdapter.AlbumViewHolder> {
 
-	private List<LANTEDOR_ListFile> worldpopulationlist = null;
+	private List<LANTEDOR_ListFile> albums = null;
 	private ArrayList<LANTEDOR_ListFile> arraylist;
 
 	Context mContext;
@@ -39,20 +39,20 @@ public class LANTEDOR_AlbumAdapter  extends RecyclerView.Adapter<LANTEDOR_AlbumA
 	ImageLoader imageLoader;
     Typeface typeface;
 
-    public LANTEDOR_AlbumAdapter(Context context, List<LANTEDOR_ListFile> worldpopulationlist, ImageLoader imloader) {
+    public LANTEDOR_AlbumAdapter(Context context, List<LANTEDOR_ListFile> albums, ImageLoader imloader) {
 
         mContext = context;
         // Runs before the field is set from the argument, so the global loader instance gets
         // initialised here but the passed-in loader is the one used for display.
         initImageLoader();
         imageLoader = imloader;
-        this.worldpopulationlist = worldpopulationlist;
+        this.albums = albums;
 
         inflater = LayoutInflater.from(mContext);
         // Keeps a separate copy of the initial items; later changes to the passed list are not
         // reflected in this copy.
         this.arraylist = new ArrayList<LANTEDOR_ListFile>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(albums);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class LANTEDOR_AlbumAdapter  extends RecyclerView.Adapter<LANTEDOR_AlbumA
 		holder.img_rightmark.setLayoutParams(lp);
         holder.ivAlbumPhoto.setPadding(3,3,3,3);
 
-		imageLoader.displayImage(worldpopulationlist.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto,options);
+		imageLoader.displayImage(albums.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto,options);
 
-		holder.title_list.setText(worldpopulationlist.get(position).getFile_bucketName());
-		holder.title_list_size.setText(String.valueOf(worldpopulationlist.get(position).get_Folder_Size()));
+		holder.title_list.setText(albums.get(position).getFile_bucketName());
+		holder.title_list_size.setText(String.valueOf(albums.get(position).get_Folder_Size()));
 
         // Both branches set an image so a recycled row never keeps the highlight of a previous
         // position.
@@ -114,7 +114,7 @@ public class LANTEDOR_AlbumAdapter  extends RecyclerView.Adapter<LANTEDOR_AlbumA
     @Override
     public int getItemCount() {
         // Counts the list passed in, not the copy, so item count and binding read the same list.
-        return worldpopulationlist.size();
+        return albums.size();
     }
 
 
