@@ -97,9 +97,9 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
 
         // The delete button is scaled from a 68 px design on 1080x1920, so on 720x1280 it comes
         // out about 45 by 45.
-        FrameLayout.LayoutParams dtemp = new FrameLayout.LayoutParams(68 * mContext.getResources().getDisplayMetrics().widthPixels / 1080, 68 * mContext.getResources().getDisplayMetrics().heightPixels / 1920);
-        dtemp.gravity = Gravity.RIGHT | Gravity.TOP;
-        holder.ivDeleteThumb.setLayoutParams(dtemp);
+        FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(68 * mContext.getResources().getDisplayMetrics().widthPixels / 1080, 68 * mContext.getResources().getDisplayMetrics().heightPixels / 1920);
+        deleteParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        holder.ivDeleteThumb.setLayoutParams(deleteParams);
 
         imageLoader.displayImage(selectedImages.get(position).toString(), holder.ivSelectThumb, options);
         holder.ivDeleteThumb.setOnClickListener(new View.OnClickListener() {
