@@ -61,8 +61,7 @@ public class LANTEDOR_SelectedImageAdapter extends RecyclerView.Adapter<LANTEDOR
     public SelectedImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lantedor_activity_row_thumb, parent, false);
 
-        SelectedImageViewHolder vh = new SelectedImageViewHolder(v);
-        return vh;
+        return new SelectedImageViewHolder(v);
     }
 
     public class SelectedImageViewHolder extends RecyclerView.ViewHolder {
