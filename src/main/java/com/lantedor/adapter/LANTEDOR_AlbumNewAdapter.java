@@ -34,8 +34,8 @@ public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
 
-	public LANTEDOR_AlbumNewAdapter(Context avc, ImageLoader imloader, ArrayList<LANTEDOR_GallaryAlbum> list) {
-		aContext = avc;
+	public LANTEDOR_AlbumNewAdapter(Context context, ImageLoader imloader, ArrayList<LANTEDOR_GallaryAlbum> list) {
+		aContext = context;
 		imageLoader=imloader;
 		// Copies the list, so later changes to the caller's list need a new adapter.
 		data.addAll(list);
