@@ -162,9 +162,7 @@ public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.
 
 	@Override
 	public int getItemViewType(int position) {
-		int VIEW_TYPE;
-			VIEW_TYPE = VIEW_TYPE_DEFAULT;
-		return VIEW_TYPE;
+		return VIEW_TYPE_DEFAULT;
 	}
 
 	@Override
