@@ -66,9 +66,9 @@ public class LANTEDOR_CreatedGridViewAdapter  extends BaseAdapter {
 	 * Removes from the list given in the constructor; callers must call notifyDataSetChanged
 	 * afterwards.
 	 */
-	public void remove(int positon)
+	public void remove(int position)
 	{
-		mItems.remove(positon);
+		mItems.remove(position);
 	}
 
 	@Override
@@ -171,11 +171,11 @@ public class LANTEDOR_CreatedGridViewAdapter  extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.e("","Card View");
-				Intent inte = new Intent(mContext, LANTEDOR_VideoPlayActivity.class);
-				inte.putExtra("videourl", item.video_original_path);
-				inte.putExtra("position",position);
-				inte.putExtra("fromactivity","other");
-				mContext.startActivity(inte);
+				Intent intent = new Intent(mContext, LANTEDOR_VideoPlayActivity.class);
+				intent.putExtra("videourl", item.video_original_path);
+				intent.putExtra("position",position);
+				intent.putExtra("fromactivity","other");
+				mContext.startActivity(intent);
 			}
 		});
 
