@@ -99,7 +99,7 @@ public class LANTEDOR_CreatedGridViewAdapter  extends BaseAdapter {
 			holder.rl_imagethumb.setLayoutParams(new RelativeLayout.LayoutParams(LANTEDOR_Utils.getScreenWidth()-30, (LANTEDOR_Utils.getScreenWidth()/6)*4));
 			params.setMargins(0,0,0,40);
 
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			// Replaces the params set two lines above, so only this margin and centring are in
 			// effect.
 			holder.rl_imagethumb.setLayoutParams(params);
