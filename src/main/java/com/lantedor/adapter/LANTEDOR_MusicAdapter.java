@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 @SuppressLint("DefaultLocale")
 public final class LANTEDOR_MusicAdapter extends BaseAdapter {
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	ArrayList<LANTEDOR_MusicModel> data = new ArrayList<LANTEDOR_MusicModel>();
 	/**
 	 * Static, so the latest adapter's context replaces any earlier one for all instances.
@@ -66,7 +66,7 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 		
 		ctx = context;
 		data.addAll(list);
-		infalter = LayoutInflater.from(ctx);
+		inflater = LayoutInflater.from(ctx);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.lantedor_media_select_row,
+			convertView = inflater.inflate(R.layout.lantedor_media_select_row,
 					null);
 			
 			// A new Handler is made for each inflated row; the field keeps only the latest one.
