@@ -282,8 +282,7 @@ public final class LANTEDOR_MusicAdapter extends BaseAdapter {
 		    					 e.printStackTrace();
 		    					 return;
 		    				}
-		    				Intent i = new Intent(ctx, LANTEDOR_select_music.class);
-		    				ctx.startActivity(i);
+		    				ctx.startActivity(new Intent(ctx, LANTEDOR_select_music.class));
 
 			}
 		});
