@@ -146,24 +146,24 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			// otherwise it reuses the previous pass's right image.
 			if (position == 0) {
 				Bitmap temp = LANTEDOR_ScalingUtilities.loadBitmap(getRealPathFromURI(this, Uri.parse(arrayList.get(position).toString())));
-				Bitmap aa = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp,
+				Bitmap cropped = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp,
 						LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-				bitmap1 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp, aa, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+				bitmap1 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp, cropped, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT, 1f, 0f);
 
-				aa.recycle();
+				cropped.recycle();
 				temp.recycle();
 				System.gc();
 			} else if (null == bitmap1 || bitmap1.isRecycled()) {
 				Bitmap temp = LANTEDOR_ScalingUtilities.loadBitmap(getRealPathFromURI(this, Uri.parse(arrayList.get(position).toString())));
-				Bitmap aa = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp,
+				Bitmap cropped = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp,
 						LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-				bitmap1 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp, aa, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+				bitmap1 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp, cropped, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT, 1f, 0f);
 
-				aa.recycle();
+				cropped.recycle();
 				temp.recycle();
 			}
 
@@ -171,26 +171,26 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			// before blending.
 			Bitmap temp2 = LANTEDOR_ScalingUtilities.loadBitmap(getRealPathFromURI(this, Uri.parse(arrayList.get(position + 1).toString())));
 
-			Bitmap aa2 = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp2,
+			Bitmap cropped2 = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp2,
 					LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 					LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-			bitmap2 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp2, aa2, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+			bitmap2 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp2, cropped2, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 					LANTEDOR_PreferenceManager.VIDEO_HEIGHT, 1f, 0f);
 
-			aa2.recycle();
+			cropped2.recycle();
 			temp2.recycle();
 			System.gc();
 
 			// Resets shared mask state before each new pair so the effect starts fresh.
 			LANTEDOR_FinalMaskBitmap.reintRect();
 			// Effects cycle through the theme's list; with 3 effects, position 4 uses index 1.
-			LANTEDOR_FinalMaskBitmap.EFFECT aa = (LANTEDOR_FinalMaskBitmap.EFFECT) application.selectedTheme
+			LANTEDOR_FinalMaskBitmap.EFFECT effect = (LANTEDOR_FinalMaskBitmap.EFFECT) application.selectedTheme
 					.getTheme()
 					.get(position % application.selectedTheme.getTheme().size());
-			aa.apply(bitmap1,
+			effect.apply(bitmap1,
 					bitmap2);
 
-			Bitmap c = null;
+			Bitmap frame = null;
 
 			for (int i = 0; i < LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME; i++) {
 
@@ -226,11 +226,11 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 					p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 					Canvas localCanvas = new Canvas(mask);
 					localCanvas.drawBitmap(bitmap1, 0, 0, null);
-					// If the mask is null, c keeps the previous frame's bitmap, which may still be
+					// If the mask is null, frame keeps the previous frame's bitmap, which may still be
 					// null on the first frame.
-					if (aa.getMasknew(LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+					if (effect.getMasknew(LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 							LANTEDOR_PreferenceManager.VIDEO_HEIGHT, i) != null) {
-						localCanvas.drawBitmap(aa.getMasknew(
+						localCanvas.drawBitmap(effect.getMasknew(
 								LANTEDOR_PreferenceManager.VIDEO_WIDTH, LANTEDOR_PreferenceManager.VIDEO_HEIGHT, i), 0, 0, p);
 
 						Bitmap last = Bitmap.createBitmap(LANTEDOR_PreferenceManager.VIDEO_WIDTH,
@@ -239,11 +239,11 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 						Canvas cs = new Canvas(last);
 						cs.drawBitmap(bitmap2, 0, 0, null);
 						cs.drawBitmap(mask, 0, 0, new Paint());
-						c = last;
+						frame = last;
 					}
 
 				} else {
-					c = LANTEDOR_BitmapCompression.getResizedBitmap(aa
+					frame = LANTEDOR_BitmapCompression.getResizedBitmap(effect
 							.getMask(bitmap1, bitmap2, i));
 				}
 
@@ -258,7 +258,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 					if (fileTemp.exists())
 						fileTemp.delete();
 					OutputStream fos = new FileOutputStream(fileTemp);
-					c.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					frame.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -288,17 +288,17 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 					application.videoImages.clear();
 					// Keeps the 30 entries of each pair before the edited image's first pair, or
 					// before the pair being made when the edited image comes later.
-					int temp = Math.max(0, Math.min(position - 1, (frameIndex - 1) / LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME));
+					int restartPair = Math.max(0, Math.min(position - 1, (frameIndex - 1) / LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME));
 
-					int c1 = Math.min(list.size(),
-							temp * 30);
-					for (int k = 0; k < c1; k++) {
+					int keptCount = Math.min(list.size(),
+							restartPair * 30);
+					for (int k = 0; k < keptCount; k++) {
 						application.videoImages.add(list.get(k));
 					}
 					application.min_pos = Integer.MAX_VALUE;
-					// Starts again at pair temp, overwriting its frames, with both images loaded anew.
-					position = temp - 1;
-					frameIndex = temp * LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME;
+					// Starts again at pair restartPair, overwriting its frames, with both images loaded anew.
+					position = restartPair - 1;
+					frameIndex = restartPair * LANTEDOR_FinalMaskBitmap.ANIMATED_FRAME;
 					bitmap1 = null;
 					continue pairs;
 				}
