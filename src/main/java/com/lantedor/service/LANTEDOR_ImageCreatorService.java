@@ -184,7 +184,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			// Resets shared mask state before each new pair so the effect starts fresh.
 			LANTEDOR_FinalMaskBitmap.reintRect();
 			// Effects cycle through the theme's list; with 3 effects, position 4 uses index 1.
-			LANTEDOR_FinalMaskBitmap.EFFECT effect = (LANTEDOR_FinalMaskBitmap.EFFECT) application.selectedTheme
+			LANTEDOR_FinalMaskBitmap.EFFECT effect = application.selectedTheme
 					.getTheme()
 					.get(position % application.selectedTheme.getTheme().size());
 			effect.apply(bitmap1,
