@@ -336,14 +336,12 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			if (arrayList.size() > 4) {
 				if (position + 1 == 4) {
 
-					Intent in = new Intent("com.servicecomplete");
-					sendBroadcast(in);
+					sendBroadcast(new Intent("com.servicecomplete"));
 				}
 			} else {
 				if (position + 1 == 2) {
 
-					Intent in = new Intent("com.servicecomplete");
-					sendBroadcast(in);
+					sendBroadcast(new Intent("com.servicecomplete"));
 				}
 			}
 
