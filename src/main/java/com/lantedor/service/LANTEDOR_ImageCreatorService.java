@@ -384,7 +384,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
