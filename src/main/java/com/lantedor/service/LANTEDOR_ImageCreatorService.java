@@ -44,7 +44,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 	 * they differ.
 	 */
 	public static String selectedTheme;
-	public static boolean isImageComplate;
+	public static boolean isImageComplete;
 	public static ArrayList<String> arrayList;
 	public static final Object mLock = new Object();
 	LANTEDOR_PreferenceManager application;
@@ -90,7 +90,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 		arrayList = LANTEDOR_Extend.Final_Selected_Image;
 		application.initArray();
 
-		isImageComplate = false;
+		isImageComplete = false;
 		// Frame generation runs on an AsyncTask, so onHandleIntent returns right away and
 		// IntentService may finish before frames are done; stopSelf is called again on completion.
 		new ProcessImage1().execute();
@@ -115,7 +115,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 		protected void onPostExecute(Boolean result) {
 			// The flag is set both here and at the end of createImages, so readers see completion
 			// whichever finishes last.
-			isImageComplate = true;
+			isImageComplete = true;
 			stopSelf();
 			isSameTheme();
 		}
@@ -276,7 +276,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 						isChange = true;
 					}
 					if (LANTEDOR_PreferenceManager.isBreak) {
-						isImageComplate = true;
+						isImageComplete = true;
 						stopSelf();
 						return;
 					}
@@ -351,7 +351,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			bitmap1 = bitmap2;
 		}
 
-		isImageComplate = true;
+		isImageComplete = true;
 		stopSelf();
 		isSameTheme();
 

@@ -159,8 +159,8 @@ public class LANTEDOR_ImageCreatorServiceTest {
 
 	private void waitDone() throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
-		while (!LANTEDOR_ImageCreatorService.isImageComplate && System.currentTimeMillis() < end) Thread.sleep(20);
-		assertTrue(LANTEDOR_ImageCreatorService.isImageComplate);
+		while (!LANTEDOR_ImageCreatorService.isImageComplete && System.currentTimeMillis() < end) Thread.sleep(20);
+		assertTrue(LANTEDOR_ImageCreatorService.isImageComplete);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
