@@ -149,7 +149,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 				Bitmap cropped = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp,
 						LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-				bitmap1 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp, cropped, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+				bitmap1 = LANTEDOR_ScalingUtilities.ConvertSameSize(temp, cropped, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT, 1f, 0f);
 
 				cropped.recycle();
@@ -160,7 +160,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 				Bitmap cropped = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp,
 						LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-				bitmap1 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp, cropped, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+				bitmap1 = LANTEDOR_ScalingUtilities.ConvertSameSize(temp, cropped, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 						LANTEDOR_PreferenceManager.VIDEO_HEIGHT, 1f, 0f);
 
 				cropped.recycle();
@@ -174,7 +174,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			Bitmap cropped2 = LANTEDOR_ScalingUtilities.scaleCenterCrop(temp2,
 					LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 					LANTEDOR_PreferenceManager.VIDEO_HEIGHT);
-			bitmap2 = LANTEDOR_ScalingUtilities.ConvetrSameSize(temp2, cropped2, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
+			bitmap2 = LANTEDOR_ScalingUtilities.ConvertSameSize(temp2, cropped2, LANTEDOR_PreferenceManager.VIDEO_WIDTH,
 					LANTEDOR_PreferenceManager.VIDEO_HEIGHT, 1f, 0f);
 
 			cropped2.recycle();

@@ -28,7 +28,7 @@ public class LANTEDOR_ScalingUtilities {
 	 * A new w x h frame on the background colour holding the cropped photo, zoomed by scale and turned
 	 * by rotation degrees about the centre.
 	 */
-	public static Bitmap ConvetrSameSize(Bitmap original, Bitmap cropped, int w, int h, float scale, float rotation) {
+	public static Bitmap ConvertSameSize(Bitmap original, Bitmap cropped, int w, int h, float scale, float rotation) {
 		Matrix m = new Matrix();
 		m.postScale(scale * w / cropped.getWidth(), scale * h / cropped.getHeight());
 		m.postTranslate((w - w * scale) / 2, (h - h * scale) / 2);
