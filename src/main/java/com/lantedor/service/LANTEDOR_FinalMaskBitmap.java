@@ -17,7 +17,7 @@ public class LANTEDOR_FinalMaskBitmap {
 	private static int maskFrame = -1;
 
 	/** Drops the previous pair's mask so the next pair starts from an empty one. */
-	public static void reintRect() {
+	public static void resetMask() {
 		mask = null;
 		maskEffect = null;
 		maskFrame = -1;

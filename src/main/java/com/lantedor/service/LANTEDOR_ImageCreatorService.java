@@ -182,7 +182,7 @@ public class LANTEDOR_ImageCreatorService extends IntentService {
 			System.gc();
 
 			// Resets shared mask state before each new pair so the effect starts fresh.
-			LANTEDOR_FinalMaskBitmap.reintRect();
+			LANTEDOR_FinalMaskBitmap.resetMask();
 			// Effects cycle through the theme's list; with 3 effects, position 4 uses index 1.
 			LANTEDOR_FinalMaskBitmap.EFFECT effect = application.selectedTheme
 					.getTheme()
