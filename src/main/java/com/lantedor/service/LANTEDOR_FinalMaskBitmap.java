@@ -2,6 +2,7 @@ package com.lantedor.service;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -105,7 +106,7 @@ public class LANTEDOR_FinalMaskBitmap {
 				maskFrame = -1;
 			}
 			if (maskEffect != this || maskFrame != i) {
-				mask.eraseColor(0);
+				mask.eraseColor(Color.TRANSPARENT);
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				new Canvas(mask).drawPath(path(w, h, i), paint);
 				maskEffect = this;
