@@ -5,7 +5,7 @@ package com.lantedor.service;
  */
 public interface LANTEDOR_MyDownloadListener {
 
-	void onDownloadStarted(String filePah);
+	void onDownloadStarted(String filePath);
 
 	void onDownloadCompleted(String pathUri);
 
