@@ -18,12 +18,12 @@ public class LANTEDOR_CraeteVideoData {
      * The arguments go in the order name, path, duration, size, Uri, so swapping two strings here
      * compiles but fills the wrong fields.
      */
-    public LANTEDOR_CraeteVideoData(String vidoename, String vidoepath, String vidoeduration,String vidoesize,Uri uri){
+    public LANTEDOR_CraeteVideoData(String videoname, String videopath, String videoduration,String videosize,Uri uri){
 
-        this.videoname=vidoename;
-        this.videopath=vidoepath;
-        this.videoduration=vidoeduration;
-        this.videosize=vidoesize;
+        this.videoname=videoname;
+        this.videopath=videopath;
+        this.videoduration=videoduration;
+        this.videosize=videosize;
         this.uri=uri;
     }
 
