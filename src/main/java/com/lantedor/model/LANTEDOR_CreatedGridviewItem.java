@@ -14,9 +14,9 @@ public class LANTEDOR_CreatedGridviewItem {
      * Arguments come in the order duration, date, name, uri, original path; the three strings are
      * final and cannot change later, but dura and date can.
      */
-    public LANTEDOR_CreatedGridviewItem(long duration, Date Date, String video_name, String video_uri, String video_original_path) {
+    public LANTEDOR_CreatedGridviewItem(long duration, Date date, String video_name, String video_uri, String video_original_path) {
         this.dura = duration;
-        this.date = Date;
+        this.date = date;
         this.video_name = video_name;
         this.video_uri = video_uri;
         this.video_original_path = video_original_path;
