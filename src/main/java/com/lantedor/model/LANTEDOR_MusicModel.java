@@ -11,11 +11,11 @@ public class LANTEDOR_MusicModel {
      * Parameters come in the order name, path, size, duration, so the last two strings are easy to
      * swap by mistake.
      */
-    public LANTEDOR_MusicModel(String sname, String spath, String sisize,String sduration){
+    public LANTEDOR_MusicModel(String sname, String spath, String ssize,String sduration){
 
         this.name=sname;
         this.path=spath;
-        this.size=sisize;
+        this.size=ssize;
         this.duration=sduration;
 
     }
