@@ -23,16 +23,16 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 
 
 	Context mContext = null;
-	ArrayList<String> fontNames;
+	ArrayList<String> items;
 	int colorSize;
 	int id;
 	private LayoutInflater inflater;
 	Typeface typeface;
 
 
-	public LANTEDOR_FontListAdapter(Context context, ArrayList<String> fontNames) {
+	public LANTEDOR_FontListAdapter(Context context, ArrayList<String> items) {
 		mContext = context;
-		this.fontNames = fontNames;
+		this.items = items;
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The typeface is loaded once here and shared by every row.
 		typeface = Typeface.createFromAsset(mContext.getAssets(), "ebrima.ttf");
@@ -40,12 +40,12 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return fontNames.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return fontNames.get(location);
+		return items.get(location);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class LANTEDOR_FontListAdapter extends BaseAdapter {
 
 		holder.text.setTypeface(typeface);
 
-		holder.text.setText(fontNames.get(position));
+		holder.text.setText(items.get(position));
 
 		// Both branches set the marker image so exactly one row, the one matching textFont,
 		// appears selected.
