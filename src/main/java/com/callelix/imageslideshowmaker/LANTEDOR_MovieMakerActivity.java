@@ -288,7 +288,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
         loadFFMpegBinary();
         LANTEDOR_Utils.filterIndex = -1;
         if (LANTEDOR_Utils.go != 0) {
-            LANTEDOR_Utils.framePostion = -1;
+            LANTEDOR_Utils.framePosition = -1;
         }
         FindByID();
         SetLayout();
@@ -1505,7 +1505,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 if (LANTEDOR_Utils.isFromOnlineFrame) {
                     if (fileList[i].getAbsolutePath().equals(LANTEDOR_Utils.onlineFramePath)) {
 
-                        LANTEDOR_Utils.framePostion = names.length + i;
+                        LANTEDOR_Utils.framePosition = names.length + i;
                         selectedFrame = names.length + i;
                     }
                 }
@@ -1646,7 +1646,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
             float dur = Float.parseFloat("" + tvSlideDuration.getText().toString().replace(" Seconds", ""));
             dur = dur * 1000;
             String[] command;
-            if (LANTEDOR_Utils.framePostion > -1) {
+            if (LANTEDOR_Utils.framePosition > -1) {
                 command = new String[]{"-y", "-r", "22.0/" + application.getSecond(), "-i", imgDir.getAbsolutePath() + "/img%5d.jpg", "-i", LANTEDOR_FileUtils1.frameFile.getAbsolutePath(), "-ss", "0", "-i", audioPath, "-filter_complex", "[1]scale=" + LANTEDOR_Utils.getScreenWidth() + ":-1[b];[0:v][b]overlay", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", tvEndVideo.getText().toString(), "-strict", "experimental", "-preset", "ultrafast", outputPath};
             } else {
                 command = new String[]{"-y", "-r", "" + (22.0) / application.getSecond(), "-i", imgDir.getAbsolutePath() + "/img%5d.jpg", "-ss", "0", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30", "-t", tvEndVideo.getText().toString(), "-strict", "experimental", "-preset", "ultrafast", outputPath};
@@ -1908,7 +1908,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
                     isPlay = false;
                     if (i == 0) {
-                        LANTEDOR_Utils.framePostion = -1;
+                        LANTEDOR_Utils.framePosition = -1;
                         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -1916,8 +1916,8 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                         slide_0.setScaleType(ImageView.ScaleType.FIT_XY);
                         slide_frame.setImageBitmap(null);
                     } else {
-                        LANTEDOR_Utils.framePostion = i;
-                        frmPos = LANTEDOR_Utils.framePostion;
+                        LANTEDOR_Utils.framePosition = i;
+                        frmPos = LANTEDOR_Utils.framePosition;
                         final LANTEDOR_HsItem item = list.get(i);
                         if (item.isAvailable) {
                             int width = flPreview.getWidth();
@@ -2215,10 +2215,10 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
             opt.inSampleSize = scale;
             opt.inJustDecodeBounds = false;
             LANTEDOR_Utils.bitmap = BitmapFactory.decodeFile(fileList.get(0), opt);
-            if (LANTEDOR_Utils.framePostion > -1 && LANTEDOR_Utils.filterIndex > -1) {
+            if (LANTEDOR_Utils.framePosition > -1 && LANTEDOR_Utils.filterIndex > -1) {
 
                 LANTEDOR_Utils.bitmap = createScaledImage(true, true);
-            } else if (LANTEDOR_Utils.framePostion > -1) {
+            } else if (LANTEDOR_Utils.framePosition > -1) {
 
                 LANTEDOR_Utils.bitmap = createScaledImage(true, false);
             } else if (LANTEDOR_Utils.filterIndex > -1) {
@@ -2244,10 +2244,10 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
                 LANTEDOR_Utils.bitmap = BitmapFactory.decodeFile(fileList.get(i), opt1);
 
 
-                if (LANTEDOR_Utils.framePostion > -1 && LANTEDOR_Utils.filterIndex > -1) {
+                if (LANTEDOR_Utils.framePosition > -1 && LANTEDOR_Utils.filterIndex > -1) {
 
                     LANTEDOR_Utils.bitmap = createScaledImage(true, true);
-                } else if (LANTEDOR_Utils.framePostion > -1) {
+                } else if (LANTEDOR_Utils.framePosition > -1) {
 
                     LANTEDOR_Utils.bitmap = createScaledImage(true, false);
                 } else if (LANTEDOR_Utils.filterIndex > -1) {
@@ -2352,7 +2352,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
 
         LANTEDOR_FramePointSet fps = null;
         if (isFrame) {
-            item = list.get(LANTEDOR_Utils.framePostion);
+            item = list.get(LANTEDOR_Utils.framePosition);
             if (item.path.contains(getPackageName())) {
                 fps = getOfflineFramePoint(item);
             } else {
@@ -2562,7 +2562,7 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
     private LANTEDOR_FramePointSet mapFrame(int width, int height) {
         LANTEDOR_FramePointSet fps = new LANTEDOR_FramePointSet();
         int right, bottom;
-        switch (LANTEDOR_Utils.framePostion) {
+        switch (LANTEDOR_Utils.framePosition) {
             case 0:
                 return null;
             case 1:

@@ -21,7 +21,7 @@ public class LANTEDOR_Utils {
     public static int width = getScreenWidth();
     public static int height = getScreenHeight();
     public static int filterIndex = -1;
-    public static int framePostion = -1;
+    public static int framePosition = -1;
     public static int go = 0;
     public static String themeName = null;
     public static Bitmap bitmap = null;

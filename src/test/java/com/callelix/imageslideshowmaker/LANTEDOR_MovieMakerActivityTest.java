@@ -61,7 +61,7 @@ public class LANTEDOR_MovieMakerActivityTest {
             ImageLoader.getInstance().destroy();
         }
         LANTEDOR_MovieMakerActivity.bmp = null;
-        LANTEDOR_Utils.framePostion = -1;
+        LANTEDOR_Utils.framePosition = -1;
         LANTEDOR_Utils.isFromOnlineFrame = false;
         LANTEDOR_Extend.Final_Selected_Image.clear();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
@@ -235,10 +235,10 @@ public class LANTEDOR_MovieMakerActivityTest {
         assertEquals(LANTEDOR_Utils.getScreenWidth(), b.getWidth());
         assertEquals(Color.parseColor("#E53935"), b.getPixel(2, 2));
         assertEquals(0, Color.alpha(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
-        assertEquals(1, LANTEDOR_Utils.framePostion);
+        assertEquals(1, LANTEDOR_Utils.framePosition);
 
         a.ivThumbEffect.get(0).performClick();
-        assertEquals(-1, LANTEDOR_Utils.framePostion);
+        assertEquals(-1, LANTEDOR_Utils.framePosition);
         assertNull(((BitmapDrawable) a.slide_frame.getDrawable()).getBitmap());
     }
 
@@ -274,7 +274,7 @@ public class LANTEDOR_MovieMakerActivityTest {
         until(() -> b.llFrameList.getChildCount() == 7);
         assertEquals("file://" + folder + "/frame.png", b.list.get(4).path);
         assertTrue(b.list.get(4).isAvailable);
-        assertEquals(4, LANTEDOR_Utils.framePostion);
+        assertEquals(4, LANTEDOR_Utils.framePosition);
         assertFalse(LANTEDOR_Utils.isFromOnlineFrame);
         Bitmap overlay = BitmapFactory.decodeFile(LANTEDOR_FileUtils1.frameFile.getPath());
         assertEquals(BitmapFactory.decodeFile(folder + "/frame.png").getPixel(0, 0), overlay.getPixel(0, 0));

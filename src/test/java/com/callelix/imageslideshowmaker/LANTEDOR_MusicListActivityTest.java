@@ -138,7 +138,7 @@ public class LANTEDOR_MusicListActivityTest {
             ImageLoader.getInstance().destroy();
         }
         LANTEDOR_MovieMakerActivity.bmp = null;
-        LANTEDOR_Utils.framePostion = -1;
+        LANTEDOR_Utils.framePosition = -1;
         LANTEDOR_Extend.Final_Selected_Image.clear();
         for (int n = 0; n < 3; n++) {
             LANTEDOR_Extend.Final_Selected_Image.add(DeviceHost.contentUri(DeviceHost.photo("DCIM", n + ".jpg", 200, 200, Color.RED)));
