@@ -101,7 +101,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
     LANTEDOR_SelectBucketImage selection = null;
     ArrayList<LANTEDOR_AlbumImageSelect> albumdata = null;
     int totalcount = 0;
-    int bucketid = 0;
+    int bucketPosition = 0;
     public static int Listview_Selected_Pos = 0;
 
     RecyclerView albumRecyclerView;
@@ -367,9 +367,9 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                 album.bucketId = cur.getString(bucketColumn);
 
                 //Image ID
-                int bucketID = cur.getInt(idColumn);
+                int imageId = cur.getInt(idColumn);
                 //merge image id with media content to get image uri
-                Uri imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(bucketID));
+                Uri imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(imageId));
 
                 String filePath = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 
@@ -395,7 +395,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                     if (!bucketlist.contains(album.bucketId)) {
                         bucketlist.add(album.bucketId);
                         album.imgUri = imgUri;
-                        album.imgId = bucketID;
+                        album.imgId = imageId;
                         data.add(album);
 
 
@@ -415,7 +415,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                     }
                     LANTEDOR_AlbumImageSelect selectimg = new LANTEDOR_AlbumImageSelect();
                     selectimg.imgUri = imgUri;
-                    selectimg.imgId = bucketID;
+                    selectimg.imgId = imageId;
                     selectimg.imgPos = -1;
                     selectimg.width = width;
                     selectimg.height = height;
@@ -451,14 +451,14 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         }
     }
 
-    public void callBucketDisplay(int bucketID) {
-        Log.e("", "Bucket position number" + bucketID);
+    public void callBucketDisplay(int position) {
+        Log.e("", "Bucket position number" + position);
 
         // The grid list is emptied before the new bucket loads, so the grid shows nothing until
         // getMediaBasedOnTask refills it.
         gridlist.clear();
 
-        bucketid = bucketID;    //position
+        bucketPosition = position;    //position
 
         albumRecyclerView.invalidate();
         adapter.notifyDataSetChanged();
@@ -496,22 +496,22 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             int limit = 0;
             try {
                 // Number of images in the selected bucket
-                limit = LANTEDOR_Utils.imageUri.get(bucketid).imgUri.size();
+                limit = LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.size();
             } catch (Exception e) {
                 return false;
             }
             for (int i = 0; i < limit; i++) {
                 LANTEDOR_AlbumImage img = new LANTEDOR_AlbumImage();
 
-                Log.e("", "Img id" + LANTEDOR_Utils.imageUri.get(bucketid).imgUri.get(i).imgId);
-                Log.e("", "Uri" + LANTEDOR_Utils.imageUri.get(bucketid).imgUri.get(i).imgUri);
-                Log.e("", "Pos" + LANTEDOR_Utils.imageUri.get(bucketid).imgUri.get(i).imgPos);
+                Log.e("", "Img id" + LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgId);
+                Log.e("", "Uri" + LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgUri);
+                Log.e("", "Pos" + LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgPos);
 
 
-                LANTEDOR_GridViewFile gridFiles = new LANTEDOR_GridViewFile(LANTEDOR_Utils.imageUri.get(bucketid).imgUri.get(i).imgUri);
+                LANTEDOR_GridViewFile gridFiles = new LANTEDOR_GridViewFile(LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgUri);
                 // totalcount grows for every already-selected image found in the bucket and is
                 // never reset here, so it keeps accumulating across bucket loads.
-                if (LANTEDOR_Extend.Final_Selected_Image.contains(LANTEDOR_Utils.imageUri.get(bucketid).imgUri.get(i).imgUri.toString())) {
+                if (LANTEDOR_Extend.Final_Selected_Image.contains(LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgUri.toString())) {
                     totalcount++;
                 }
                 files.add(gridFiles);
