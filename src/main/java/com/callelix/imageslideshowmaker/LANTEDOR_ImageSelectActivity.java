@@ -156,10 +156,10 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         lnr_gridview = findViewById(R.id.lnr_gridview);
         hsList = findViewById(R.id.hsList);
         llHsList = findViewById(R.id.llHsList);
-        int solidWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // width is the screen width minus 100dp, the space the strip animation uses for placing
         // flying thumbnails.
-        width = solidWidth - LANTEDOR_Utils.dpToPx(100);
+        width = screenWidth - LANTEDOR_Utils.dpToPx(100);
 
 
         mLayout = findViewById(R.id.overview_panel);
@@ -576,31 +576,31 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         String strFiles = filepath.toString();
         // Strips the external media URI prefix to leave the numeric image id that getThumbnail
         // needs; a URI of any other form makes Integer.parseInt throw.
-        String SplitStr = strFiles.replace("content://media/external/images/media/", "");
+        String imageId = strFiles.replace("content://media/external/images/media/", "");
 
         selectedImage.add(filepath.toString());
         selectedImageAdapter = new LANTEDOR_SelectedImageAdapter(LANTEDOR_ImageSelectActivity.this, selectedImage, imageLoader);
         rvSelectedImagesList.setAdapter(selectedImageAdapter);
         selectedImageAdapter.notifyDataSetChanged();
 
-        iv.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(SplitStr), MediaStore.Images.Thumbnails.MICRO_KIND, null));
+        iv.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null));
 
         AnimatorSet set = new AnimatorSet();
         // Checks whether one more thumbnail still fits in the strip: while the strip width plus
         // one image is under the full screen width, the image flies to the next slot at x *
         // imgsize - 60dp and x advances; otherwise it flies to the last visible slot at width -
         // imgsize.
-        int temp = llHsList.getWidth() + imgsize;
-        int tmp1 = gridView.getHeight() + 5;
-        if (temp < width + LANTEDOR_Utils.dpToPx(100)) {
+        int nextStripWidth = llHsList.getWidth() + imgsize;
+        int stripY = gridView.getHeight() + 5;
+        if (nextStripWidth < width + LANTEDOR_Utils.dpToPx(100)) {
             set.playTogether(
                     ObjectAnimator.ofFloat(iv, "translationX", startX, x * imgsize - LANTEDOR_Utils.dpToPx(60)),
-                    ObjectAnimator.ofFloat(iv, "translationY", left + 10, tmp1));
+                    ObjectAnimator.ofFloat(iv, "translationY", left + 10, stripY));
             x++;
         } else {
             hsList.computeScroll();
 
-            set.playTogether(ObjectAnimator.ofFloat(iv, "translationX", startX, width - imgsize), ObjectAnimator.ofFloat(iv, "translationY", left + 10, tmp1));
+            set.playTogether(ObjectAnimator.ofFloat(iv, "translationX", startX, width - imgsize), ObjectAnimator.ofFloat(iv, "translationY", left + 10, stripY));
         }
 
         set.addListener(new Animator.AnimatorListener() {
@@ -710,10 +710,10 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             public void onAnimationEnd(Animator animation) {
 
                 String strFiles = filepath.toString();
-                String SplitStr = strFiles.replace("content://media/external/images/media/", "");
+                String imageId = strFiles.replace("content://media/external/images/media/", "");
                 // The thumbnail bitmap is fetched again here but not used; the posted runnable
                 // takes the flown thumbnail away, as its strip row stands in its place.
-                MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(SplitStr), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
