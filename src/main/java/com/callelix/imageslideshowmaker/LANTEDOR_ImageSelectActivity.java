@@ -827,8 +827,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                         if (LANTEDOR_Extend.Final_Selected_Image.size() == 0) {
                             txtview_selected_size.setText("0");
                         } else {
-                            int Selected_Img_Size = LANTEDOR_Extend.Final_Selected_Image.size();
-                            txtview_selected_size.setText(String.valueOf(Selected_Img_Size));
+                            txtview_selected_size.setText(String.valueOf(LANTEDOR_Extend.Final_Selected_Image.size()));
                         }
                         dialog.dismiss();
                     }
