@@ -687,9 +687,8 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                         });
 
                         llHsList.addView(vRow);
-                        // 66 is View.FOCUS_RIGHT, so the strip scrolls to its end to show the
-                        // newest thumbnail.
-                        hsList.fullScrollOnLayout(66);
+                        // The strip scrolls to its end to show the newest thumbnail.
+                        hsList.fullScrollOnLayout(View.FOCUS_RIGHT);
                     }
                 }, 800);
             }
@@ -814,9 +813,8 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE, so only the Ok button clears the
-                    // selection.
-                    if (which == -1) {
+                    // Only the Ok button clears the selection.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         //first clear the finalselected_image temp list
                         LANTEDOR_Extend.Final_Selected_Image.clear();
                         //delete all image from that list as a Thumb
