@@ -68,7 +68,7 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.lantedor_activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        turnPermiss();
+        askPermissions();
         FindId();
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -247,7 +247,7 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
         }
     };
 
-    public void turnPermiss() {
+    public void askPermissions() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -344,37 +344,37 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
         // reduces to the full screen width.
         int width = 1080 * metrics.widthPixels / 1080;
         int height = 150 * metrics.heightPixels / 1920;
-        LinearLayout.LayoutParams layoutToolbar = new LinearLayout.LayoutParams(width, height);
-        this.layoutToolbar.setLayoutParams(layoutToolbar);
+        LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(width, height);
+        this.layoutToolbar.setLayoutParams(toolbarParams);
 
         int logowidth = 910 * metrics.widthPixels / 1080;
         // On a 1080x1920 screen the logo is 910x770. Width and height scale independently, so the
         // aspect ratio follows the screen, not the image.
         int logoheight = 770 * metrics.heightPixels / 1920;
-        LinearLayout.LayoutParams layout3 = new LinearLayout.LayoutParams(logowidth, logoheight);
-        layout3.gravity = Gravity.CENTER;
-        iv_logo.setLayoutParams(layout3);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(logowidth, logoheight);
+        logoParams.gravity = Gravity.CENTER;
+        iv_logo.setLayoutParams(logoParams);
 
-        int Sharewidth = 150 * metrics.widthPixels / 1080;
-        int Shareheight = 150 * metrics.heightPixels / 1920;
-        RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams(Sharewidth, Shareheight);
-        layout1.rightMargin = 14;
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        iv_more.setLayoutParams(layout1);
+        int moreWidth = 150 * metrics.widthPixels / 1080;
+        int moreHeight = 150 * metrics.heightPixels / 1920;
+        RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(moreWidth, moreHeight);
+        moreParams.rightMargin = 14;
+        moreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        iv_more.setLayoutParams(moreParams);
 
         int startWidth = 290 * metrics.widthPixels / 1080;
-        int startHeigh = 290 * metrics.heightPixels / 1920;
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(startWidth, startHeigh);
-        layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        start.setLayoutParams(layout);
+        int startHeight = 290 * metrics.heightPixels / 1920;
+        RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(startWidth, startHeight);
+        startParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        startParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        start.setLayoutParams(startParams);
 
         int creationWidth = 290 * metrics.widthPixels / 1080;
-        int creationHeigh = 290 * metrics.heightPixels / 1920;
-        RelativeLayout.LayoutParams layout2 = new RelativeLayout.LayoutParams(creationWidth, creationHeigh);
-        layout2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layout2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mycreation.setLayoutParams(layout2);
+        int creationHeight = 290 * metrics.heightPixels / 1920;
+        RelativeLayout.LayoutParams creationParams = new RelativeLayout.LayoutParams(creationWidth, creationHeight);
+        creationParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        creationParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        mycreation.setLayoutParams(creationParams);
     }
 
     private void loadInterstitial() {
@@ -424,9 +424,9 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
      * isConsentDone reads it, defaulting to false.
      */
     void setPref() {
-        SharedPreferences.Editor pref = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
-        pref.putBoolean("isDone", true);
-        pref.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
+        editor.putBoolean("isDone", true);
+        editor.apply();
     }
 
     boolean isConsentDone() {
