@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -191,8 +190,7 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
             pwindow = new PopupWindow(LANTEDOR_MainActivity.this);
             pwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            LayoutInflater li = getLayoutInflater();
-            View popupView = li.inflate(R.layout.lantedor_pop_window, null, false);
+            View popupView = getLayoutInflater().inflate(R.layout.lantedor_pop_window, null, false);
             pwindow.setContentView(popupView);
 
             LinearLayout llSetting = popupView
@@ -284,21 +282,18 @@ public class LANTEDOR_MainActivity extends Activity implements View.OnClickListe
 
             case R.id.llRate:
                 pwindow.dismiss();
-                Intent i1 = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-                startActivity(i1);
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 break;
 
             case R.id.llPrivacy:
                 pwindow.dismiss();
-                Intent i2 = new Intent(LANTEDOR_MainActivity.this, LANTEDOR_PrivacyPolicyActivity.class);
-                startActivity(i2);
+                startActivity(new Intent(LANTEDOR_MainActivity.this, LANTEDOR_PrivacyPolicyActivity.class));
                 break;
 
             case R.id.llMore:
                 pwindow.dismiss();
-                Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getPackageName()));
-                startActivity(i3);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getPackageName())));
                 break;
         }
     }
