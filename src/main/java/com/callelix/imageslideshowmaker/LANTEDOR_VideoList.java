@@ -54,9 +54,9 @@ public class LANTEDOR_VideoList extends Activity {
     LANTEDOR_QuickAction LANTEDORQuickAction;
 
     RelativeLayout layoutToolbar;
-    Uri musicuri;
-    String musicpath;
-    int musicposition;
+    Uri videoUri;
+    String videoPath;
+    int videoPosition;
     TextView toolbarTitle;
     ImageView ivBtnBack, ivBtnNext;
 
@@ -80,7 +80,7 @@ public class LANTEDOR_VideoList extends Activity {
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(this)) {
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
-                public void onResult(boolean b) {
+                public void onResult(boolean isRequestLocationInEeaOrUnknown) {
                     // Recording the flag here means the consent prompt is skipped on every later
                     // launch, whatever the user answered.
                     setPref();
@@ -105,11 +105,11 @@ public class LANTEDOR_VideoList extends Activity {
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         LANTEDOR_ActionItem ShareItem = new LANTEDOR_ActionItem(Share, "Share", getResources().getDrawable(R.drawable.trans));
-        LANTEDOR_ActionItem edititem = new LANTEDOR_ActionItem(Delete, "Delete", getResources().getDrawable(R.drawable.trans));
+        LANTEDOR_ActionItem deleteItem = new LANTEDOR_ActionItem(Delete, "Delete", getResources().getDrawable(R.drawable.trans));
 
         LANTEDORQuickAction = new LANTEDOR_QuickAction(this, 1);
         LANTEDORQuickAction.addActionItem(ShareItem);
-        LANTEDORQuickAction.addActionItem(edititem);
+        LANTEDORQuickAction.addActionItem(deleteItem);
 
         LANTEDORQuickAction.setOnActionItemClickListener(new LANTEDOR_QuickAction.OnActionItemClickListener() {
 
@@ -120,13 +120,13 @@ public class LANTEDOR_VideoList extends Activity {
 
                 if (actionId == Delete) {
 
-                    // musicpath and musicposition are whatever openpopMenu stored last, so the
+                    // videoPath and videoPosition are whatever openpopMenu stored last, so the
                     // popup must be shown through openpopMenu for these to match the tapped row.
-                    call_Edit(musicpath, musicposition);
+                    confirmDelete(videoPath, videoPosition);
 
                 } else if (actionId == Share) {
 
-                    File imageFileToShare = new File(musicpath);
+                    File imageFileToShare = new File(videoPath);
 
                     // From API 23 the file is shared through the FileProvider authority; that
                     // authority string must match the provider declared for this package.
@@ -158,14 +158,14 @@ public class LANTEDOR_VideoList extends Activity {
      * Stores the tapped row's path and position for the popup actions to use; any exception while
      * showing the popup is swallowed.
      */
-    public void openpopMenu(View view, Uri musicuri, String musicpath, int musicposition) {
+    public void openpopMenu(View view, Uri videoUri, String videoPath, int videoPosition) {
         try {
-            this.musicuri = musicuri;
-            this.musicpath = musicpath;
-            this.musicposition = musicposition;
+            this.videoUri = videoUri;
+            this.videoPath = videoPath;
+            this.videoPosition = videoPosition;
 
             LANTEDORQuickAction.show(view);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -224,16 +224,16 @@ public class LANTEDOR_VideoList extends Activity {
 
             do {
 
-                // The id is read as a long, turned into a string by getLong and parsed back, so
+                // The id is read as a long, turned into a string by getVideoId and parsed back, so
                 // the content Uri ends in the numeric row id.
-                long id = Long.parseLong(getLong(ecursor));
+                long id = Long.parseLong(getVideoId(ecursor));
                 Uri thmbUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         "" + id);
-                int bucketColumn = ecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+                int nameColumn = ecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                 int createdDateColumn = ecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED);
                 int durationColumn = ecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
-                String entryTitle = ecursor.getString(bucketColumn);
+                String entryTitle = ecursor.getString(nameColumn);
                 ecursor.getString(createdDateColumn);
                 long listDuration = ecursor.getLong(durationColumn);
                 Log.e("", "==Selected Data==" + entryTitle);
@@ -281,7 +281,7 @@ public class LANTEDOR_VideoList extends Activity {
     /**
      * Returns the _ID column as a decimal string, for example 42 becomes "42".
      */
-    private String getLong(Cursor cursor) {
+    private String getVideoId(Cursor cursor) {
         String id = ""
                 + cursor.getLong(cursor
                 .getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -291,7 +291,7 @@ public class LANTEDOR_VideoList extends Activity {
     View.OnClickListener onclickBack = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             onBackPressed();
         }
     };
@@ -299,16 +299,16 @@ public class LANTEDOR_VideoList extends Activity {
     void SetLayout() {
 
         // Sizes are scaled from a 1080x1920 reference layout
-        RelativeLayout.LayoutParams llBackButton = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 150 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        llBackButton.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        llBackButton.addRule(RelativeLayout.CENTER_IN_PARENT);
-        llBackButton.leftMargin = 0;
-        ivBtnBack.setLayoutParams(llBackButton);
+        RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 150 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
+        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backButtonParams.leftMargin = 0;
+        ivBtnBack.setLayoutParams(backButtonParams);
 
         // The width factor 1080/1080 keeps the full screen width; the height follows the same
         // 150/1920 scale as the back button.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        layoutToolbar.setLayoutParams(ll);
+        LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
+        layoutToolbar.setLayoutParams(toolbarParams);
 
     }
 
@@ -335,30 +335,30 @@ public class LANTEDOR_VideoList extends Activity {
      * Deletes the file only after confirmation; the list row is removed only when the delete
      * succeeds, so a failed delete leaves both the file and the row.
      */
-    public void call_Edit(final String videopath, int pos) {
-        final Dialog dialogzoomnew = new Dialog(this);
-        dialogzoomnew.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogzoomnew.setContentView(R.layout.lantedor_markcustom_delete);
-        dialogzoomnew.setCancelable(false);
-        dialogzoomnew.show();
+    public void confirmDelete(final String videopath, int pos) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.lantedor_markcustom_delete);
+        dialog.setCancelable(false);
+        dialog.show();
 
-        TextView textViewMsg = dialogzoomnew.findViewById(R.id.textViewMsg);
+        TextView textViewMsg = dialog.findViewById(R.id.textViewMsg);
         textViewMsg.setText("Are you sure want to delete this video?");
 
-        ImageView okButton = dialogzoomnew.findViewById(R.id.btn_ok);
+        ImageView okButton = dialog.findViewById(R.id.btn_ok);
 
-        ImageView btn_cancel = dialogzoomnew.findViewById(R.id.btn_cancel);
+        ImageView btn_cancel = dialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                dialogzoomnew.dismiss();
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 File fDelete = new File(videopath);
                 if (fDelete.exists()) {
                     if (fDelete.delete()) {
@@ -368,7 +368,7 @@ public class LANTEDOR_VideoList extends Activity {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
-                dialogzoomnew.dismiss();
+                dialog.dismiss();
             }
         });
     }
