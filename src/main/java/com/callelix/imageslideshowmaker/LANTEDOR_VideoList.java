@@ -107,7 +107,7 @@ public class LANTEDOR_VideoList extends Activity {
         LANTEDOR_ActionItem ShareItem = new LANTEDOR_ActionItem(Share, "Share", getResources().getDrawable(R.drawable.trans));
         LANTEDOR_ActionItem deleteItem = new LANTEDOR_ActionItem(Delete, "Delete", getResources().getDrawable(R.drawable.trans));
 
-        LANTEDORQuickAction = new LANTEDOR_QuickAction(this, 1);
+        LANTEDORQuickAction = new LANTEDOR_QuickAction(this, LinearLayout.VERTICAL);
         LANTEDORQuickAction.addActionItem(ShareItem);
         LANTEDORQuickAction.addActionItem(deleteItem);
 
@@ -130,7 +130,7 @@ public class LANTEDOR_VideoList extends Activity {
 
                     // From API 23 the file is shared through the FileProvider authority; that
                     // authority string must match the provider declared for this package.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         Uri photoURI = FileProvider.getUriForFile(LANTEDOR_VideoList.this, "com.callelix.imageslideshowmaker.provider", imageFileToShare);
