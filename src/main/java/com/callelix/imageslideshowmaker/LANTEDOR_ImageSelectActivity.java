@@ -201,7 +201,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         initImageLoader();
         arraylist.clear();
         gridlist.clear();
-        LANTEDOR_Utils.imageUri.clear();
+        LANTEDOR_Utils.bucketImages.clear();
         Listview_Selected_Pos = 0;
 
         // Load the albums and the images of the current bucket
@@ -359,7 +359,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             selection.bucketid = lastBucketID;
 
             // Each bucket is closed off when the first row of a new bucket id appears: the images
-            // gathered so far go into one LANTEDOR_SelectBucketImage, so LANTEDOR_Utils.imageUri
+            // gathered so far go into one LANTEDOR_SelectBucketImage, so LANTEDOR_Utils.bucketImages
             // ends up with one entry per album, in the same order as data.
             do {
                 LANTEDOR_GallaryAlbum album = new LANTEDOR_GallaryAlbum();
@@ -404,9 +404,9 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                         // are copied into a fresh list before albumdata is replaced.
                         if (!lastBucketID.equals(album.bucketId)) {
                             selection.bucketid = lastBucketID;
-                            selection.imgUri = new ArrayList<LANTEDOR_AlbumImageSelect>();
-                            selection.imgUri.addAll(albumdata);
-                            LANTEDOR_Utils.imageUri.add(selection);
+                            selection.images = new ArrayList<LANTEDOR_AlbumImageSelect>();
+                            selection.images.addAll(albumdata);
+                            LANTEDOR_Utils.bucketImages.add(selection);
 
                             lastBucketID = album.bucketId;
                             selection = new LANTEDOR_SelectBucketImage();
@@ -428,9 +428,9 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             // is added here; without this the final album would have no image list and the index
             // match with data would break.
             selection.bucketid = lastBucketID;
-            selection.imgUri = new ArrayList<LANTEDOR_AlbumImageSelect>();
-            selection.imgUri.addAll(albumdata);
-            LANTEDOR_Utils.imageUri.add(selection);
+            selection.images = new ArrayList<LANTEDOR_AlbumImageSelect>();
+            selection.images.addAll(albumdata);
+            LANTEDOR_Utils.bucketImages.add(selection);
         }
         cur.close();
     }
@@ -496,22 +496,22 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
             int limit = 0;
             try {
                 // Number of images in the selected bucket
-                limit = LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.size();
+                limit = LANTEDOR_Utils.bucketImages.get(bucketPosition).images.size();
             } catch (Exception e) {
                 return false;
             }
             for (int i = 0; i < limit; i++) {
                 LANTEDOR_AlbumImage img = new LANTEDOR_AlbumImage();
 
-                Log.e("", "Img id" + LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgId);
-                Log.e("", "Uri" + LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgUri);
-                Log.e("", "Pos" + LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgPos);
+                Log.e("", "Img id" + LANTEDOR_Utils.bucketImages.get(bucketPosition).images.get(i).imgId);
+                Log.e("", "Uri" + LANTEDOR_Utils.bucketImages.get(bucketPosition).images.get(i).imgUri);
+                Log.e("", "Pos" + LANTEDOR_Utils.bucketImages.get(bucketPosition).images.get(i).imgPos);
 
 
-                LANTEDOR_GridViewFile gridFiles = new LANTEDOR_GridViewFile(LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgUri);
+                LANTEDOR_GridViewFile gridFiles = new LANTEDOR_GridViewFile(LANTEDOR_Utils.bucketImages.get(bucketPosition).images.get(i).imgUri);
                 // totalcount grows for every already-selected image found in the bucket and is
                 // never reset here, so it keeps accumulating across bucket loads.
-                if (LANTEDOR_Extend.Final_Selected_Image.contains(LANTEDOR_Utils.imageUri.get(bucketPosition).imgUri.get(i).imgUri.toString())) {
+                if (LANTEDOR_Extend.Final_Selected_Image.contains(LANTEDOR_Utils.bucketImages.get(bucketPosition).images.get(i).imgUri.toString())) {
                     totalcount++;
                 }
                 files.add(gridFiles);
@@ -772,9 +772,9 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
                     Log.e("", "===Data" + data.get(i).count);
                     Log.e("", "===Data" + data.get(i).imgId);
                     Log.e("", "===Data" + data.get(i).imgUri);
-                    // Reads LANTEDOR_Utils.imageUri by the same index as data; this relies on
+                    // Reads LANTEDOR_Utils.bucketImages by the same index as data; this relies on
                     // getMedia having added one entry to both lists per bucket in the same order.
-                    int limit = LANTEDOR_Utils.imageUri.get(i).imgUri.size();
+                    int limit = LANTEDOR_Utils.bucketImages.get(i).images.size();
                     LANTEDOR_ListFile file = new LANTEDOR_ListFile(data.get(i).bucketId, data.get(i).bucketName, data.get(i).count, data.get(i).imgId, data.get(i).imgUri, limit);
                     arraylist.add(file);
                     Log.e("", "Size of Bucket " + limit);

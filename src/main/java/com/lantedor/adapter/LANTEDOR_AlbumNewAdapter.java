@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Album grid adapter with a per-album selected-image count badge taken from the shared
- * LANTEDOR_Utils.imageUri list.
+ * LANTEDOR_Utils.bucketImages list.
  */
 public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements  View.OnClickListener{
 	private Context aContext;
@@ -95,7 +95,7 @@ public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.
 			 holder.llGridParentCell.setBackgroundColor(Color.parseColor("#f1f0f0"));
 		 }
 
-		 int len = LANTEDOR_Utils.imageUri.size();
+		 int len = LANTEDOR_Utils.bucketImages.size();
 
 		 // Reset first so a recycled cell doesn't show another album's count when no bucket
 		 // matches.
@@ -105,12 +105,12 @@ public class LANTEDOR_AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.
 			 for (int i = 0; i < len; i++) {
 				 // Compares bucket ids with equals; a null bucketid in the shared list would throw
 				 // here.
-				 if (LANTEDOR_Utils.imageUri.get(i).bucketid.equals(data.get(position).bucketId)) {
-					 if (LANTEDOR_Utils.imageUri.get(i).count==0) {
+				 if (LANTEDOR_Utils.bucketImages.get(i).bucketid.equals(data.get(position).bucketId)) {
+					 if (LANTEDOR_Utils.bucketImages.get(i).count==0) {
 						 holder.tvCount.setText("");
 						 holder.flCount.setBackgroundColor(Color.TRANSPARENT);
 					 }else {
-						 holder.tvCount.setText(""+LANTEDOR_Utils.imageUri.get(i).count);
+						 holder.tvCount.setText(""+LANTEDOR_Utils.bucketImages.get(i).count);
 						 holder.flCount.setBackgroundColor(Color.parseColor("#FF9800"));
 					 }
 				 }

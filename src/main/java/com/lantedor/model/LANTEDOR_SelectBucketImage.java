@@ -9,6 +9,6 @@ public class LANTEDOR_SelectBucketImage {
 
     public String bucketid;
     public int count;
-    public ArrayList<LANTEDOR_AlbumImageSelect> imgUri;
+    public ArrayList<LANTEDOR_AlbumImageSelect> images;
 
 }

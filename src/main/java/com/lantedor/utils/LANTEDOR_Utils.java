@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class LANTEDOR_Utils {
 
-    public static ArrayList<LANTEDOR_SelectBucketImage> imageUri = new ArrayList<LANTEDOR_SelectBucketImage>();
+    public static ArrayList<LANTEDOR_SelectBucketImage> bucketImages = new ArrayList<LANTEDOR_SelectBucketImage>();
     public static int count = 0;
     public static int textFont = 0;
     public static int width = getScreenWidth();

@@ -48,7 +48,7 @@ public class LANTEDOR_ImageSelectActivityTest {
         DeviceHost.start();
         LANTEDOR_Extend.Final_Selected_Image.clear();
         LANTEDOR_ImageSelectActivity.selectedImage.clear();
-        LANTEDOR_Utils.imageUri.clear();
+        LANTEDOR_Utils.bucketImages.clear();
         LANTEDOR_Utils.count = 0;
         DeviceHost.photo("Camera", "a.jpg", 64, 48, Color.RED);
         DeviceHost.photo("Camera", "b.jpg", 64, 48, Color.GREEN);
@@ -145,9 +145,9 @@ public class LANTEDOR_ImageSelectActivityTest {
         idleUntil(() -> texts(activity.findViewById(R.id.rvAlbum), R.id.title_list).size() == 4);
 
         List<String> albums = new ArrayList<>();
-        for (LANTEDOR_SelectBucketImage album : LANTEDOR_Utils.imageUri) {
+        for (LANTEDOR_SelectBucketImage album : LANTEDOR_Utils.bucketImages) {
             List<String> photos = new ArrayList<>();
-            for (LANTEDOR_AlbumImageSelect photo : album.imgUri) photos.add(photo.imgUri.toString());
+            for (LANTEDOR_AlbumImageSelect photo : album.images) photos.add(photo.imgUri.toString());
             albums.add(photos.toString());
         }
         assertTrue(albums.toString(), albums.contains(Arrays.asList(a2, a1).toString()));
