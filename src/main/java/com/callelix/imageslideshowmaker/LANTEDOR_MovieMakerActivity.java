@@ -2960,18 +2960,18 @@ public class LANTEDOR_MovieMakerActivity extends Activity implements View.OnClic
      * POPUP
      **********************************************************************/
 
-    PopupWindow pwindo;
+    PopupWindow popupWindow;
 
     protected void popup() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.lantedor_font_file_hori_list_view, null);
-        pwindo = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
 
-        pwindo.setContentView(popupView);
-        pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pwindo.setOutsideTouchable(true);
-        pwindo.showAtLocation(linearLayout, Gravity.CENTER, 0, 0);
+        popupWindow.setContentView(popupView);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.showAtLocation(linearLayout, Gravity.CENTER, 0, 0);
 
     }
 
