@@ -458,7 +458,7 @@ public class LANTEDOR_ImageSelectActivity extends Activity {
         // getMediaBasedOnTask refills it.
         gridlist.clear();
 
-        bucketPosition = position;    //position
+        bucketPosition = position;
 
         albumRecyclerView.invalidate();
         adapter.notifyDataSetChanged();
